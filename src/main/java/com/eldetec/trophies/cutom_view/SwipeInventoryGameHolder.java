@@ -1,0 +1,278 @@
+package com.eldetec.trophies.cutom_view;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.eldetec.trophies.R;
+import com.eldetec.trophies.interfaces.OnInventoryGameListener;
+import com.eldetec.trophies.utilities.MyLinearLayoutManager;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
+import net.obdanor.template.database.GameModel;
+import net.obdanor.template.database.MyGameInventoryModel;
+
+/**
+ * Inventory list row. firstLayout is the foreground that slides left to uncover the delete control
+ * below it.
+ */
+public class SwipeInventoryGameHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    private final Context context;
+    private View layout, backgroundView;
+    private ImageView gameImage;
+    private OnInventoryGameListener listener;
+    private TextView titleText, platformContent, conditionContent, inTradeText;
+    private int position;
+    public RelativeLayout firstLayout;
+    public View secondLayout;
+    private MyGameInventoryModel inventoryGameModel;
+
+    public SwipeInventoryGameHolder(View itemView) {
+        super(itemView);
+        context = itemView.getContext();
+        this.layout = itemView;
+        init();
+    }
+
+    private void init() {
+        this.gameImage = (ImageView) this.layout.findViewById(R.id.gameImage);
+        this.firstLayout = (RelativeLayout) this.layout.findViewById(R.id.firstLayout);
+        this.secondLayout = this.layout.findViewById(R.id.secondLayout);
+        this.backgroundView = this.layout.findViewById(R.id.backgroundView);
+        this.titleText = (TextView) this.layout.findViewById(R.id.titleText);
+        this.conditionContent = (TextView) this.layout.findViewById(R.id.conditionContent);
+        this.platformContent = (TextView) this.layout.findViewById(R.id.platformContent);
+        this.inTradeText = (TextView) this.layout.findViewById(R.id.inTradeText);
+        this.layout.findViewById(R.id.deleteText).setOnClickListener(this);
+    }
+
+    public void bindData(OnInventoryGameListener invInterface, MyGameInventoryModel game, int position, final RecyclerView recyclerView, final MyLinearLayoutManager layoutManager) {
+        // A new touch listener is made on every bind, so drag state does not carry over from the
+        // item this holder showed before.
+        SwipeToDeleteListener itemTouchListener = new SwipeToDeleteListener(context, recyclerView, layoutManager);
+        this.firstLayout.setOnTouchListener(itemTouchListener);
+        this.listener = invInterface;
+        this.position = position;
+        this.inventoryGameModel = game;
+        // With a null model the views keep whatever they showed for the previous item.
+        if (inventoryGameModel != null) {
+            setGameModel();
+            // Holders are recycled, so the open or closed position is restored from the model on
+            // every bind.
+            itemTouchListener.setState(game.isSwiped);
+        }
+    }
+
+
+    private void setGameModel() {
+        // Rows that are in trade get a tinted background and the in-trade label. Other rows reset
+        // both so a recycled row drops them.
+        if (inventoryGameModel.getIn_trade()) {
+            this.backgroundView.setBackgroundColor(ContextCompat.getColor(context, R.color.white_blue));
+            this.inTradeText.setVisibility(View.VISIBLE);
+        } else {
+            this.backgroundView.setBackgroundColor(Color.WHITE);
+            this.inTradeText.setVisibility(View.GONE);
+        }
+        if (inventoryGameModel.getGameModel() != null) {
+            final GameModel gameModel = inventoryGameModel.getGameModel();
+            // A null photo loads the default drawable, which is also the placeholder shown while
+            // loading.
+            Glide.with(context)
+                    .load(gameModel.getPhoto() != null ? gameModel.getPhoto() : R.drawable.ic_game_photo_default)
+                    .apply(new RequestOptions()
+                            .placeholder(R.drawable.ic_game_photo_default))
+                    .into(gameImage);
+            // Null fields become empty text so a recycled row does not keep a stale title,
+            // condition or platform.
+            this.titleText.setText(gameModel.getName() != null ? gameModel.getName() : "");
+            this.conditionContent.setText(inventoryGameModel.getConditionModel() != null ? inventoryGameModel.getConditionModel().getDisplay() : "");
+            this.platformContent.setText(inventoryGameModel.getPlatformModel() != null ? inventoryGameModel.getPlatformModel().getName() : "");
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.deleteText:
+                if (listener != null) {
+                    // Passes the position captured at bind time.
+                    listener.onDeleteGame(inventoryGameModel.getId(), position);
+                }
+                break;
+        }
+    }
+
+
+    /**
+     * Horizontal drag handler for firstLayout. It opens or closes the row and treats a touch that
+     * never moved past the slop as a tap.
+     */
+    private class SwipeToDeleteListener implements View.OnTouchListener {
+        private static final int ANIMATION_DURATION = 120; // in milliseconds
+        private static final float SWIPE_WIDTH_PERCENTAGE = 0.31f, SWIPE_TRIGGER_PERCENTAGE = 0.155f; // fractions of the list width: open width and the swipe distance needed to open
+
+        private int mSwipeSlop = -1, target_width;
+        private boolean mSwiping;
+        float mDownRawX, mDownX;
+        private RecyclerView mRecyclerView;
+        private Context mContext;
+        private MyLinearLayoutManager layoutManager;
+        public boolean isOpen = false;
+        private int trigger_width;
+
+        SwipeToDeleteListener(Context context, final RecyclerView recyclerView, MyLinearLayoutManager layoutManager) {
+            super();
+            this.mContext = context;
+            this.mRecyclerView = recyclerView;
+            this.layoutManager = layoutManager;
+            // Widths are computed after the list has been laid out, because getWidth is 0 before
+            // that. Until then both widths stay 0.
+            mRecyclerView.post(new Runnable() {
+                @Override
+                public void run() {
+                    // For example, a 1080 px list gives an open width of 334 px and a trigger of
+                    // 167 px.
+                    target_width = (int) (mRecyclerView.getWidth() * SWIPE_WIDTH_PERCENTAGE);
+                    trigger_width = (int) (mRecyclerView.getWidth() * SWIPE_TRIGGER_PERCENTAGE);
+                }
+            });
+        }
+
+        /**
+         * Jumps straight to the position without animating. It uses target_width, so it only
+         * offsets once the posted width calculation has run.
+         */
+        public void setState(boolean isSwiped) {
+            if (isSwiped) {
+                firstLayout.setTranslationX(-target_width);
+            } else {
+                firstLayout.setTranslationX(0);
+            }
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            int action = event.getActionMasked();
+            // The system touch slop is read once, on the first event.
+            if (mSwipeSlop < 0) {
+                mSwipeSlop = ViewConfiguration.get(mContext).getScaledTouchSlop();
+            }
+            switch (action) {
+                case MotionEvent.ACTION_DOWN:
+                    mDownRawX = event.getRawX();
+                    mDownX = event.getX();
+                    break;
+
+                case MotionEvent.ACTION_MOVE:
+                    float x = event.getRawX();
+                    float deltaX = x - mDownRawX;
+                    float deltaXAbs = Math.abs(deltaX);
+                    // Once the move passes the slop it counts as a swipe. List scrolling and
+                    // clicks are then blocked until ACTION_UP.
+                    if (!mSwiping && deltaXAbs > mSwipeSlop) {
+                        mSwiping = true;
+                        mRecyclerView.setEnabled(false); // Disable touches in recycler view
+                        mRecyclerView.setClickable(false);
+                        layoutManager.setCanScroll(false);
+                    }
+                    // The row follows the finger only within the open width, and past that it
+                    // stays at its last position. A closed row moves only left and an open row
+                    // only right.
+                    if (mSwiping && deltaXAbs <= target_width) {
+                        if (!isOpen && deltaX < 0) {
+                            v.animate().translationX(-deltaXAbs).setDuration(0);
+                        } else if (isOpen && deltaX > 0) {
+                            // For example, with an open width of 334, dragging an open row 100 px
+                            // right places it at -234.
+                            v.animate().translationX(-target_width + deltaXAbs).setDuration(0);
+                        }
+                    }
+                    break;
+
+                case MotionEvent.ACTION_UP:
+                    // Re-enabled on every UP, including after a tap.
+                    mRecyclerView.setEnabled(true); // Enable touches in recycler view
+                    mRecyclerView.setClickable(true);
+                    layoutManager.setCanScroll(true);
+                    if (mSwiping) {
+                        x = event.getRawX();
+                        deltaX = x - mDownRawX;
+                        deltaXAbs = Math.abs(deltaX);
+                        // The animation is shorter the farther the finger travelled. For example,
+                        // a 270 px drag on a 1080 px list gives 0.75 × 120 = 90 ms.
+                        float fractionCovered = 1 - (deltaXAbs / mRecyclerView.getWidth());
+                        int duration = (int) (ANIMATION_DURATION * fractionCovered);
+
+                        if (!isOpen) {
+                            // A closed row opens only when dragged left past the trigger distance.
+                            if (deltaXAbs > trigger_width && deltaX < 0) {
+                                isOpen = true;
+                                v.animate().translationX(-target_width).setInterpolator(new DecelerateInterpolator()).setDuration(duration);
+                                onSwiped();
+                            } else {
+                                onSwipeBack();
+                                isOpen = false;
+                                v.animate().translationX(0).setInterpolator(new DecelerateInterpolator()).setDuration(duration);
+                            }
+                        } else {
+                            // An open row stays open only when dragged right by less than the
+                            // trigger. Any other drag, including one to the left, closes it.
+                            if (deltaXAbs < trigger_width && deltaX > 0) {
+                                onSwiped();
+                                isOpen = true;
+                                v.animate().translationX(-target_width).setInterpolator(new DecelerateInterpolator()).setDuration(duration);
+
+                            } else {
+                                onSwipeBack();
+                                isOpen = false;
+                                v.animate().translationX(0).setInterpolator(new DecelerateInterpolator()).setDuration(duration);
+                            }
+                        }
+                        // Reset so the next gesture must pass the slop again before it counts as a
+                        // swipe.
+                        mSwiping = false;
+                    } else {
+                        // A touch that never passed the slop is a tap. That tap opens the game by
+                        // its inventory id.
+                        onInventoryClick();
+                    }
+                    break;
+            }
+            // Every event is consumed, so the tap above is the only click path for firstLayout.
+            return true;
+        }
+
+
+        /**
+         * Called when this item is swiped left far enough to reveal the delete action.
+         */
+        void onSwiped() {
+            // Stored on the model so that rebinding restores the open state.
+            inventoryGameModel.isSwiped = true;
+        }
+
+        /**
+         * Called when inventory item is clicked.
+         */
+        void onInventoryClick() {
+            listener.onGameClicked(inventoryGameModel.getId());
+        }
+
+        /**
+         * Called when this item is not swiped far enough and is animated back into its normal position.
+         */
+        void onSwipeBack() {
+            inventoryGameModel.isSwiped = false;
+        }
+    }
+}
