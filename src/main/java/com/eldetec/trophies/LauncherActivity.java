@@ -191,7 +191,7 @@ public class LauncherActivity extends AppCompatActivity implements Runnable {
      * accepted the privacy terms sees the terms popup first, and an unset preference counts as not
      * accepted.
      */
-    private Class getLoginState() {
+    public static Class getLoginState() {
         Class intentClass;
 
         MyProfileModel myProfileModel = MyProfileModel.getCurrentUser();

@@ -369,10 +369,10 @@ public class AddUpdateViewInventoryActivity extends CocoonActivity implements Vi
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 switch (which){
-                    case BUTTON_NEGATIVE:
+                    case DialogInterface.BUTTON_NEGATIVE:
                         dialogInterface.dismiss();
                         break;
-                    case BUTTON_POSITIVE:
+                    case DialogInterface.BUTTON_POSITIVE:
                         dialogInterface.dismiss();
                         getGameConditions();
                         break;

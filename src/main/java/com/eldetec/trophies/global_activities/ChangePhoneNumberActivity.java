@@ -164,7 +164,7 @@ public class ChangePhoneNumberActivity extends CocoonActivity implements View.On
             // The dialog is hidden in handleProfileResponse on success, or below if the JSON
             // cannot be built.
             showTrophiesDialog();
-            CocoonJsonRequest.with(PROFILE_REQUEST,this)
+            CocoonJsonRequest.with(PROFILE_REQUEST.substring(1),this)
                     .method(Request.Method.POST)
                     .headers(Utilities.getHeaders())
                     .jsonObject(jsonObject).callAsync();
@@ -203,6 +203,7 @@ public class ChangePhoneNumberActivity extends CocoonActivity implements View.On
     private void handleProfileResponse(JSONObject profileObject) {
         MyProfileModel myProfileModel = MyProfileModel.getCurrentUser();
         myProfileModel.updatePhoneNumber(profileObject);
+        setResult(RESULT_OK);
         hideTrophiesDialog();
         Toast.makeText(this,getString(R.string.phone_changed),Toast.LENGTH_SHORT).show();
         startHandler();

@@ -169,7 +169,7 @@ public class InventoryPickerTradeActivity extends CocoonActivity implements OnRe
     private void getMyInventories() {
         // Hidden again in onParse after the server list is stored.
         showTrophiesDialog();
-        CocoonJsonRequest.with(MY_GAMES_REQUEST, this).headers(Utilities.getHeaders()).callAsync();
+        CocoonJsonRequest.with(MY_GAMES_REQUEST.substring(1), this).headers(Utilities.getHeaders()).callAsync();
     }
 
     private void showSortingSheet() {
@@ -226,7 +226,7 @@ public class InventoryPickerTradeActivity extends CocoonActivity implements OnRe
             jsonObject.put("receiver",receiverId);
             showTrophiesDialog();
 
-            CocoonJsonRequest.with(REQUEST_GAME_CODE,this)
+            CocoonJsonRequest.with(REQUEST_GAME_CODE.substring(1),this)
                     .method(Request.Method.POST)
                     .jsonObject(jsonObject)
                     .headers(Utilities.getHeaders())

@@ -130,14 +130,14 @@ public class SearchGameActivity extends CocoonActivity implements View.OnClickLi
         // Genres and platforms load in sequence. Platforms are requested only after genres are
         // parsed, and the dialog is hidden only after platforms are parsed.
         showTrophiesDialog();
-        CocoonJsonArrayRequest.with(GENRES_REQUEST_CODE,this)
+        CocoonJsonArrayRequest.with(GENRES_REQUEST_CODE.substring(1),this)
                 .headers(Utilities.getHeaders()).callAsync();
 
     }
 
 
     private void getPlatforms() {
-        CocoonJsonArrayRequest.with(PLATFORMS_REQUEST_CODE,this)
+        CocoonJsonArrayRequest.with(PLATFORMS_REQUEST_CODE.substring(1),this)
                 .headers(Utilities.getHeaders()).callAsync();
     }
 

@@ -155,7 +155,7 @@ public class UserProfileViewActivity extends CocoonActivity implements View.OnCl
 
     private void getUserProfile(Long id) {
         showTrophiesDialog();
-        CocoonJsonRequest.with(Constants.ApiCallUrls.getUserProfile(id), this).headers(Utilities.getHeaders()).callAsync();
+        CocoonJsonRequest.with("https://app.trophies.example/api/profiles/users/" + id + "/", this).headers(Utilities.getHeaders()).callAsync();
     }
 
     private void handleUserResponse(JSONObject response) {

@@ -192,7 +192,7 @@ public class EditProfileHelperFragment extends CocoonFragment implements OnProfi
         if (positionInAdapter==POSITION_POST_CODE)
             editText.setInputType(InputType.TYPE_CLASS_PHONE);
         if (positionInAdapter==POSITION_EMAIL)
-            editText.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
         // Setting the text fires the watcher, so pressing OK without editing submits the prefilled
         // value. The cursor is placed at the end.
         if(text!=null){

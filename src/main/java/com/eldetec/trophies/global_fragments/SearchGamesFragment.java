@@ -84,7 +84,7 @@ public abstract class SearchGamesFragment extends CocoonFragment implements OnSe
     public <T> void onResponse(T response, String requestcode) {
         // Matches with contains, so paged "next" URLs that start with this base URL route here
         // too.
-        if (requestcode.contains("https://app.gamevault.example/api/games/games/")) handleGamesResults((JSONObject) response);
+        if (requestcode.contains(url)) handleGamesResults((JSONObject) response);
     }
 
     private void handleGamesResults(JSONObject response) {

@@ -83,7 +83,7 @@ public class ImagePickerActivity extends CocoonActivity implements View.OnClickL
 
     private void initViewsAndData() {
         int background = getIntent().getIntExtra(BACKGROUND_RESOURCE, R.color.cocoon_blue);
-        findViewById(R.id.mainView).setBackgroundColor(background);
+        findViewById(R.id.mainView).setBackgroundResource(background);
 
         capturedImage = (ImageView) findViewById(R.id.capturedImage);
 

@@ -103,8 +103,8 @@ public class InventoryPickerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             super(itemView);
             gameCover = itemView.findViewById(R.id.gameImage);
             title = itemView.findViewById(R.id.titleText);
-            condition = itemView.findViewById(R.id.platformContent);
-            platform = itemView.findViewById(R.id.conditionContent);
+            condition = itemView.findViewById(R.id.conditionContent);
+            platform = itemView.findViewById(R.id.platformContent);
             shadowView = itemView.findViewById(R.id.shadow_view);
             removeButton = itemView.findViewById(R.id.remove_bt);
             backgroundView = itemView.findViewById(R.id.backgroundView);

@@ -103,7 +103,7 @@ public abstract class AttributeDownloader extends CocoonActivity {
             // Only the most recent id is kept. A response for an earlier id still in flight will
             // not match the single-trade check in onResponse().
             lastTradeId = id;
-            CocoonJsonRequest.with(Constants.ApiCallUrls.getTrade(id), this).headers(Utilities.getHeaders()).callAsync();
+            CocoonJsonRequest.with(MY_TRADES_URL + id, this).headers(Utilities.getHeaders()).callAsync();
         }
     }
 
@@ -186,8 +186,7 @@ public abstract class AttributeDownloader extends CocoonActivity {
         // fetchMyTrade().
         if (requestcode.equals(MY_TRADES_REQUEST + lastTradeId)) {
             handleTradeResponse((JSONObject) response);
-        }
-        switch (requestcode) {
+        } else switch (requestcode) {
             case PROFILE_REQUEST:
                 handleProfileResponse((JSONObject) response);
                 break;

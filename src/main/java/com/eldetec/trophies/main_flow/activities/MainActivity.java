@@ -17,6 +17,7 @@ import com.eldetec.trophies.R;
 import com.eldetec.trophies.cutom_view.MyBottomNavigationView;
 import com.eldetec.trophies.global_activities.TabsActivity;
 import com.eldetec.trophies.main_flow.fragments.game_around.GamesAroundFragment;
+import com.eldetec.trophies.main_flow.fragments.game_around.activities.WishGamesActivity;
 import com.eldetec.trophies.main_flow.fragments.my_games.MyGamesFragment;
 import com.eldetec.trophies.main_flow.fragments.my_profile.MyProfileFragment;
 import com.eldetec.trophies.main_flow.fragments.my_trades.MyTradesFragment;
@@ -169,7 +170,7 @@ public class MainActivity extends TabsActivity {
         if (extras != null) {
             NotificationModel.NotificationType type = NotificationModel.NotificationType.getName(extras.notificationType);
             switch (type) {
-                // This case opens TradeDetailsActivity with "should_update" and no notification
+                // This case opens WishGamesActivity with "should_update" and no notification
                 // model.
                 case inventory_game:
                     startWishActivity();
@@ -197,7 +198,7 @@ public class MainActivity extends TabsActivity {
     }
 
     private void startWishActivity() {
-        Intent notification = new Intent(this, TradeDetailsActivity.class);
+        Intent notification = new Intent(this, WishGamesActivity.class);
         notification.putExtra("should_update", true);
         startActivity(notification);
     }

@@ -102,7 +102,7 @@ public class MyTradesFragment extends CocoonFragment implements View.OnClickList
         if (tradeId != -1) {
             lastTradeId = tradeId;
             showTrophiesDialog();
-            CocoonJsonRequest.with(Constants.ApiCallUrls.getTrade(tradeId), this)
+            CocoonJsonRequest.with(TRADES_REQUEST.substring(1) + tradeId, this)
                     .headers(Utilities.getHeaders())
                     .callAsync();
         }

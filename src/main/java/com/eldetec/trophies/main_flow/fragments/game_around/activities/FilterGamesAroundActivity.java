@@ -27,10 +27,12 @@ import net.obdanor.template.database.FilterModel;
 import net.obdanor.template.database.GenreModel;
 import net.obdanor.template.database.PlatformModel;
 import net.obdanor.template.network.CocoonJsonArrayRequest;
+import net.obdanor.template.network.CocoonJsonRequest;
 import net.obdanor.template.utilities.CocoonActivity;
 import net.obdanor.template.utilities.CocoonAsyncParser;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Screen for editing the games-around filter. The caller gets RESULT_OK only if FilterModel
@@ -179,7 +181,7 @@ public class FilterGamesAroundActivity extends CocoonActivity implements View.On
     }
 
     private void getCities() {
-        CocoonJsonArrayRequest.with("https://backend.example/api/locations/cities/", this)
+        CocoonJsonRequest.with("https://backend.example/api/locations/cities/", this)
                 .headers(Utilities.getHeaders())
                 .callAsync();
 
@@ -196,7 +198,7 @@ public class FilterGamesAroundActivity extends CocoonActivity implements View.On
                 handlePlatformsResponse((JSONArray)response);
                 break;
             case CITIES_REQUEST_CODE:
-                handleCitiesResponse((JSONArray) response);
+                handleCitiesResponse((JSONObject) response);
         }
     }
 
@@ -221,8 +223,8 @@ public class FilterGamesAroundActivity extends CocoonActivity implements View.On
         }));
 
     }
-    private void handleCitiesResponse(JSONArray response) {
-        addAsyncTask(new CocoonAsyncParser<>(CityModel.class, response, new CocoonAsyncParser.ResultListener<CityModel>() {
+    private void handleCitiesResponse(JSONObject response) {
+        addAsyncTask(new CocoonAsyncParser<>(CityModel.class, response.optJSONArray("results"), new CocoonAsyncParser.ResultListener<CityModel>() {
             @Override
             public void onParse(@Nullable List<CityModel> result) {
                 // This is the only place the dialog from getGenres is hidden.

@@ -190,7 +190,7 @@ public class UserInventoryPicker extends CocoonActivity implements OnRequestInve
         // Hiding first keeps a single dialog on screen if one is already showing.
         hideTrophiesDialog();
         showTrophiesDialog();
-        CocoonJsonRequest.with(Constants.ApiCallUrls.getUserProfile(receiverId), this)
+        CocoonJsonRequest.with("https://app.example/api/profiles/users/" + receiverId + "/", this)
                 .headers(Utilities.getHeaders())
                 .callAsync();
 

@@ -80,8 +80,8 @@ public class UserInventoryPickerAdapter extends RecyclerView.Adapter<RecyclerVie
 
             this.gameCover = itemView.findViewById(R.id.gameImage);
             this.title = itemView.findViewById(R.id.titleText);
-            this.condition = itemView.findViewById(R.id.platformContent);
-            this.platform = itemView.findViewById(R.id.conditionContent);
+            this.condition = itemView.findViewById(R.id.conditionContent);
+            this.platform = itemView.findViewById(R.id.platformContent);
             this.shadowView = itemView.findViewById(R.id.shadow_view);
             this.removeButton = itemView.findViewById(R.id.remove_bt);
             this.backgroundView = itemView.findViewById(R.id.backgroundView);

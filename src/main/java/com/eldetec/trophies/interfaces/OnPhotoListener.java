@@ -1,0 +1,8 @@
+package com.eldetec.trophies.interfaces;
+
+/**
+ * A tap on UserPhotoView.
+ */
+public interface OnPhotoListener {
+    void onPhotoClicked();
+}

@@ -1,0 +1,8 @@
+package com.eldetec.trophies.interfaces;
+
+/**
+ * The platform picked in PlatformSelectorBottomSheet.
+ */
+public interface OnPlatformListener {
+    void onPlatformClicked(long id);
+}

@@ -1,0 +1,156 @@
+package com.eldetec.trophies;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.eldetec.trophies.login_and_register.activities.WelcomeActivity;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import net.obdanor.template.application.CocoonApplication;
+import net.obdanor.template.caching.PrefsUtilities;
+import net.obdanor.template.network.VolleySingleton;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Runs the app against a fresh stand-in backend (stubs/backend) per test, the way its host would:
+ * it starts each activity the app asks for and runs the main looper while replies come in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTestBase {
+    private Process backend;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new ProcessBuilder("python3", "stubs/backend/server.py", "--port", "0")
+                .directory(new File(System.getProperty("user.dir"))).redirectErrorStream(true).start();
+        String port = new BufferedReader(new InputStreamReader(backend.getInputStream())).readLine();
+        System.setProperty("trophies.server", "http://127.0.0.1:" + port);
+    }
+
+    @After
+    public void stopAll() throws Exception {
+        for (ActivityController<?> controller : controllers) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished by the app
+            }
+        }
+        Field instance = VolleySingleton.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        if (instance.get(null) != null) {
+            VolleySingleton.getInstance(null).getRequestQueue().stop();
+            instance.set(null, null);
+        }
+        CocoonApplication.getInstance().getDaoSession().getDatabase().close();
+        backend.destroy();
+        backend.waitFor();
+    }
+
+    /** Starts an activity as the launcher of the host would, and keeps it for cleanup. */
+    protected <T extends Activity> T start(Class<T> activityClass, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        controllers.add(controller);
+        return controller.get();
+    }
+
+    protected <T extends Activity> T start(Class<T> activityClass) {
+        return start(activityClass, null);
+    }
+
+    /** Starts the activity that {@code from} asked for last, as the system would. */
+    @SuppressWarnings("unchecked")
+    protected Activity follow(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity was started by " + from.getClass().getSimpleName(), intent);
+        try {
+            Class<? extends Activity> next = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return start(next, intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    protected void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) fail("timed out");
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until {@code from} starts another activity, then starts that one. */
+    protected Activity waitAndFollow(final Activity from) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return follow(from);
+    }
+
+    /** Signs in through the sign-in screen, past the walkthrough and the terms popup. */
+    protected Activity signIn(String email, String password) {
+        PrefsUtilities.instance().saveBooleanToPrefs("is_first_time", false);
+        PrefsUtilities.instance().saveBooleanToPrefs("accepted_privacy_and_terms", true);
+        WelcomeActivity welcome = start(WelcomeActivity.class);
+        type(welcome, R.id.email, email);
+        type(welcome, R.id.password, password);
+        click(welcome, R.id.signIn);
+        return waitAndFollow(welcome);
+    }
+
+    protected void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The visible texts of a view tree, joined by new lines. */
+    protected static String screenText(View view) {
+        StringBuilder builder = new StringBuilder();
+        collect(view, builder);
+        return builder.toString();
+    }
+
+    private static void collect(View view, StringBuilder builder) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            builder.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), builder);
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for PermissionsDispatcher's @RuntimePermissions. The served PermissionsDispatcher is
+ * 4.x, which takes AndroidX fragments, while this code passes android.support.v4.app.Fragment.
+ * With no annotation processor (its output, *PermissionsDispatcher.java, is checked in), this
+ * annotation only marks the class whose dispatcher is checked in.
+ */
+package permissions.dispatcher;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.TYPE)
+@Retention(RetentionPolicy.CLASS)
+public @interface RuntimePermissions {
+}
