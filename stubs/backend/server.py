@@ -481,7 +481,7 @@ def inventory_fields(b):
 
 @route("GET", r"/api/profiles/my/inventory")
 def my_inventory(h):
-    mine = [i for i in S.inventory.values() if i["owner"] == h.user and not i["removed"]]
+    mine = [i for i in S.inventory.values() if i["owner"] == h.user and not i["removed"] and not i["traded"]]
     mine.sort(key=lambda i: (i["created"], i["id"]), reverse=True)
     return h.paged(mine, S.my_inventory_json)
 

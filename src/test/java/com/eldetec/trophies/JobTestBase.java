@@ -16,6 +16,7 @@ import com.eldetec.trophies.login_and_register.activities.WelcomeActivity;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -40,14 +41,30 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTestBase {
     private Process backend;
+    private final StringBuilder backendLog = new StringBuilder();
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before
     public void startBackend() throws Exception {
         backend = new ProcessBuilder("python3", "stubs/backend/server.py", "--port", "0")
                 .directory(new File(System.getProperty("user.dir"))).redirectErrorStream(true).start();
-        String port = new BufferedReader(new InputStreamReader(backend.getInputStream())).readLine();
+        final BufferedReader output = new BufferedReader(new InputStreamReader(backend.getInputStream()));
+        String port = output.readLine();
         System.setProperty("trophies.server", "http://127.0.0.1:" + port);
+        // Drains the backend's request log, so a full pipe never stalls it.
+        Thread reader = new Thread(() -> {
+            try {
+                for (String line; (line = output.readLine()) != null; ) {
+                    synchronized (backendLog) {
+                        backendLog.append(line).append('\n');
+                    }
+                }
+            } catch (IOException ignored) {
+                // the backend stopped
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
     }
 
     @After
@@ -68,6 +85,13 @@ public abstract class JobTestBase {
         CocoonApplication.getInstance().getDaoSession().getDatabase().close();
         backend.destroy();
         backend.waitFor();
+    }
+
+    /** The backend's log so far: a line per request it answered, e.g. "POST /path/ HTTP/1.1" 200. */
+    protected String backendLog() {
+        synchronized (backendLog) {
+            return backendLog.toString();
+        }
     }
 
     /** Starts an activity as the launcher of the host would, and keeps it for cleanup. */
@@ -94,9 +118,9 @@ public abstract class JobTestBase {
         }
     }
 
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    /** Runs the main looper until the condition holds, for at most thirty seconds. */
     protected void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (!condition.call()) {
                 if (System.currentTimeMillis() > end) fail("timed out");

@@ -130,14 +130,6 @@ public class InventoryPickerTradeActivity extends CocoonActivity implements OnRe
         selectedInventoriesModel = new SelectedInventoriesModel();
     }
 
-    @Override
-    protected void onStop() {
-        super.onStop();
-        // getInventories and getSelectedIds create a new model when this one is null.
-        selectedInventoriesModel = null;
-
-    }
-
     private void getInventories() {
 
         // Loads the local inventory off the main thread. This reruns after a sort change, after an

@@ -88,6 +88,7 @@ public class EditProfileFragment extends EditProfileHelperFragment implements On
         // The stored profile is updated from the server reply before the dialog closes and
         // navigation starts.
         MyProfileModel.getCurrentUser().update(response);
+        refreshProfile();
         hideTrophiesDialog();
         checkParentActivity();
     }
@@ -135,8 +136,8 @@ public class EditProfileFragment extends EditProfileHelperFragment implements On
                 requestEmail();
             }
         } else {
-            // A completed profile sends only changed fields. A null result means no request and no
-            // progress dialog.
+            // A completed profile sends its changed fields, the e-mail and the sharing switches. A
+            // null result means no request and no progress dialog.
             JSONObject jsonObject = myProfileModel.getOnlyUpdatedFieldsJsonObject();
             if (jsonObject != null)
                 updateProfile(jsonObject);

@@ -214,8 +214,7 @@ public class EditProfileHelperFragment extends CocoonFragment implements OnProfi
     private void notifyModel(String text, boolean value, int positionInAdapter) {
         // Adapter rows are 0 for username and email, 1 for the names, 2 for country, city, address
         // and post code, 3 for phone, and 5 to 7 for the three switches. Only cases that set
-        // notifyParentToUpdateProfile reach the parent listener; country, phone and email changes
-        // do not.
+        // notifyParentToUpdateProfile reach the parent listener; country and phone changes do not.
         int convertedPositionAdapter = 0;
         boolean notifyParentToUpdateProfile=false;
         switch (positionInAdapter) {
@@ -282,6 +281,7 @@ public class EditProfileHelperFragment extends CocoonFragment implements OnProfi
             case POSITION_EMAIL:
                 myProfileModel.setEmail(text);
                 convertedPositionAdapter = 0;
+                notifyParentToUpdateProfile = true;
                 break;
             default:
                 break;

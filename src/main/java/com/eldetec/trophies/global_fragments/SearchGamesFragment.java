@@ -100,6 +100,7 @@ public abstract class SearchGamesFragment extends CocoonFragment implements OnSe
 
     public void cancelAllGamesRequest() {
         hideNoneBlockingLoader();
+        if (searchAsync != null) searchAsync.cancel(true);
         VolleySingleton.getInstance(getActivity()).cancelAllGamesRequest();
     }
 

@@ -85,6 +85,7 @@ public class AppPrivacyAndTermsPopupActivity extends AppCompatActivity implement
             PrefsUtilities.instance().saveBooleanToPrefs("accepted_privacy_and_terms",true);
             Intent intent=new Intent(this, MainActivity.class);
             startActivity(intent);
+            finish();
         }
         else
         {

@@ -281,11 +281,16 @@ public class MyProfileModel implements CocoonAsyncParser.ObjectParser<MyProfileM
     }
 
     /**
-     * The fields whose change flag is set, or null when none is.
+     * The fields whose change flag is set, plus the e-mail and the three sharing switches, which
+     * have no flag.
      */
     public JSONObject getOnlyUpdatedFieldsJsonObject() {
         JSONObject jsonObject = new JSONObject();
         try {
+            jsonObject.put(Constants.JsonObjects.EMAIL, email);
+            jsonObject.put("allow_facebook", allow_facebook);
+            jsonObject.put("allow_phone_number", allow_phone_number);
+            jsonObject.put("allow_email", allow_email);
             if (username_changed) {
                 jsonObject.put(Constants.JsonObjects.USERNAME, username);
             }
@@ -307,7 +312,7 @@ public class MyProfileModel implements CocoonAsyncParser.ObjectParser<MyProfileM
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return jsonObject.length() > 0 ? jsonObject : null;
+        return jsonObject;
     }
 
     public Long getId() {

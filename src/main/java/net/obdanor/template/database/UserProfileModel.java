@@ -126,9 +126,8 @@ public class UserProfileModel implements CocoonAsyncParser.ListParser<UserProfil
 
 
         this.id = jsonObject.optLong("id");
-        // The lookup uses the passed id, not this.id, so -1 resolves to the current user's stored
-        // row.
-        UserProfileModel user = getUser(id);
+        // The stored row of this user, or of the passed id when the response has none.
+        UserProfileModel user = getUser(this.id != 0 ? this.id : id);
         this.username = userJson.optString("username");
         this.firstName = userJson.optString("first_name");
         this.lastName = userJson.optString("last_name");

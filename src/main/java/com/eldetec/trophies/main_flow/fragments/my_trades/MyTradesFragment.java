@@ -146,7 +146,7 @@ public class MyTradesFragment extends CocoonFragment implements View.OnClickList
                 // details have been parsed.
                 onTradeClick(lastTradeId);
             }
-        }));
+        }, String.valueOf(lastTradeId)));
     }
 
     private void handleMyTradesFirstResponse(JSONObject response) {

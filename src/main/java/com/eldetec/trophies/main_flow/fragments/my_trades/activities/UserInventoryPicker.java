@@ -152,7 +152,7 @@ public class UserInventoryPicker extends CocoonActivity implements OnRequestInve
 
     @SuppressWarnings("unchecked")
     private void getInventoriesAsync() {
-        AsyncTask asyncTask = new AsyncTask<Void, Void, UserProfileModel>() {
+        AsyncTask<Void, Void, UserProfileModel> asyncTask = new AsyncTask<Void, Void, UserProfileModel>() {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
