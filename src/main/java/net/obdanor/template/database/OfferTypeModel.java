@@ -139,13 +139,16 @@ public class OfferTypeModel {
         Long status = tradeModel.getTradeStatusModel().getVal();
 
 
-        // ACCEPTED counts as success. DECLINED, CANCELED and ABORTED count as failure. Any other
-        // status is neither, so the last offer still gets CANCEL or COUNTER.
-        if (status == TradeModel.Status.ACCEPTED.ordinal()) {
+        // ACCEPTED and DELIVERED count as success. DECLINED, CANCELED, ABORTED and AUTO_DECLINED
+        // count as failure. Only a trade in negotiation is neither, so its last offer still gets
+        // CANCEL or COUNTER.
+        if (status == TradeModel.Status.ACCEPTED.ordinal() ||
+                status == TradeModel.Status.DELIVERED.ordinal()) {
             isSuccessful = true;
         } else if (status == TradeModel.Status.DECLINED.ordinal() ||
                 status == TradeModel.Status.CANCELED.ordinal() ||
-                status == TradeModel.Status.ABORTED.ordinal()) {
+                status == TradeModel.Status.ABORTED.ordinal() ||
+                status == TradeModel.Status.AUTO_DECLINED.ordinal()) {
             isUnsuccessful = true;
         }
 

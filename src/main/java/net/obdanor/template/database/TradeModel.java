@@ -516,6 +516,7 @@ Log.d("testStatusModel"," statusChangedBy != null "+offerModels.get(offerModels.
                 ids.add(Status.DECLINED.ordinal());
                 ids.add(Status.CANCELED.ordinal());
                 ids.add(Status.ABORTED.ordinal());
+                ids.add(Status.AUTO_DECLINED.ordinal());
                 tradeFilterQuery.where(TradeModelDao.Properties.StatusId.in(ids));
                 break;
         }
