@@ -28,16 +28,10 @@ import com.eldetec.trophies.main_flow.fragments.game_around.GamesAroundFragment;
 import com.eldetec.trophies.main_flow.fragments.game_around.activities.FilterGamesAroundActivity;
 import com.eldetec.trophies.main_flow.fragments.my_profile.tabs.reviews.ReviewsFragment;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
 import net.obdanor.template.database.FilterModel;
 import net.obdanor.template.database.InventoryAroundModel;
@@ -371,29 +365,6 @@ public class GamesAroundJobsTest extends JobTestBase {
         for (int[] offer : gameOnPlatform) {
             call("POST", "/api/profiles/my/inventory/", token,
                     "{\"game\":" + offer[0] + ",\"platform\":" + offer[1] + ",\"condition\":1}");
-        }
-    }
-
-    static String login(String email, String password) throws Exception {
-        return new JSONObject(call("POST", "/api/accounts/login/", null,
-                "{\"email\":\"" + email + "\",\"password\":\"" + password + "\"}")).getString("key");
-    }
-
-    /** A request to the stand-in backend from outside the app (another user's phone). */
-    static String call(String method, String path, String token, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("trophies.server") + path).openConnection();
-        connection.setRequestMethod(method);
-        if (token != null) connection.setRequestProperty("Authorization", "Token " + token);
-        if (body != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        assertEquals(path, 200, connection.getResponseCode());
-        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
-            return scanner.useDelimiter("\\A").next();
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.eldetec.trophies;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,16 +18,23 @@ import com.eldetec.trophies.login_and_register.activities.WelcomeActivity;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import net.obdanor.template.application.CocoonApplication;
 import net.obdanor.template.caching.PrefsUtilities;
 import net.obdanor.template.network.VolleySingleton;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -91,6 +99,29 @@ public abstract class JobTestBase {
     protected String backendLog() {
         synchronized (backendLog) {
             return backendLog.toString();
+        }
+    }
+
+    protected static String login(String email, String password) throws Exception {
+        return new JSONObject(call("POST", "/api/accounts/login/", null,
+                "{\"email\":\"" + email + "\",\"password\":\"" + password + "\"}")).getString("key");
+    }
+
+    /** A request to the stand-in backend from outside the app (another user's phone); its reply body. */
+    protected static String call(String method, String path, String token, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("trophies.server") + path).openConnection();
+        connection.setRequestMethod(method);
+        if (token != null) connection.setRequestProperty("Authorization", "Token " + token);
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        assertEquals(path, 200, connection.getResponseCode());
+        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+            return scanner.useDelimiter("\\A").next();
         }
     }
 

@@ -1,8 +1,6 @@
 package com.eldetec.trophies;
 
-import static com.eldetec.trophies.GamesAroundJobsTest.call;
 import static com.eldetec.trophies.GamesAroundJobsTest.cards;
-import static com.eldetec.trophies.GamesAroundJobsTest.login;
 import static com.eldetec.trophies.GamesAroundJobsTest.pick;
 import static com.eldetec.trophies.GamesAroundJobsTest.row;
 import static com.eldetec.trophies.GamesAroundJobsTest.sheet;

@@ -1,7 +1,5 @@
 package com.eldetec.trophies;
 
-import static com.eldetec.trophies.GamesAroundJobsTest.call;
-import static com.eldetec.trophies.GamesAroundJobsTest.login;
 import static org.junit.Assert.assertEquals;
 
 import java.util.ArrayList;
