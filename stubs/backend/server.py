@@ -356,7 +356,7 @@ def platforms(h):
 
 @route("GET", r"/api/games/games", public=True)
 def games(h):
-    name = (h.arg("name") or h.arg("search") or h.arg("q") or "").strip().lower()
+    name = (h.arg("name") or "").strip().lower()
     found = sorted((g for g in S.games.values() if name in g["name"].lower()), key=lambda g: g["name"])
     return h.paged(found, lambda g: S.game_json(g["id"]))
 
