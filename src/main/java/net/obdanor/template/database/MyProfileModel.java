@@ -165,11 +165,17 @@ public class MyProfileModel implements CocoonAsyncParser.ObjectParser<MyProfileM
     public MyProfileModel parseAndSave(JSONObject jsonObject, @Nullable String[] args) {
         MyProfileModel currentUser = getCurrentUser();
         String token = args != null && args.length > 0 ? args[0] : currentUser != null ? currentUser.getToken() : null;
-        MyProfileModel myProfileModel = new MyProfileModel(jsonObject, token);
+        final MyProfileModel myProfileModel = new MyProfileModel(jsonObject, token);
 
-        MyProfileModelDao dao = CocoonApplication.getInstance().getDaoSession().getMyProfileModelDao();
-        dao.deleteAll();
-        dao.insert(myProfileModel);
+        // One transaction, so a parser on another thread never finds no signed-in user in between.
+        final MyProfileModelDao dao = CocoonApplication.getInstance().getDaoSession().getMyProfileModelDao();
+        CocoonApplication.getInstance().getDaoSession().runInTx(new Runnable() {
+            @Override
+            public void run() {
+                dao.deleteAll();
+                dao.insert(myProfileModel);
+            }
+        });
 
         JSONArray reviewsJsonArray = jsonObject.optJSONArray("reviews_received");
         if (reviewsJsonArray != null && reviewsJsonArray.length() > 0) {
