@@ -2,7 +2,6 @@ package com.eldetec.trophies;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -152,14 +151,21 @@ public abstract class JobTestBase {
     /** Runs the main looper until the condition holds, for at most thirty seconds. */
     protected void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 30000;
-        try {
-            while (!condition.call()) {
-                if (System.currentTimeMillis() > end) fail("timed out");
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
+        while (true) {
+            Exception last = null;
+            try {
+                if (condition.call()) break;
+            } catch (Exception e) {
+                // views read in the middle of an update: try again
+                last = e;
             }
-        } catch (Exception e) {
-            throw new AssertionError(e);
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out", last);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
