@@ -350,10 +350,4 @@ public class ProfileJobsTest extends JobTestBase {
         }
         throw new AssertionError(text + " is not listed");
     }
-
-    /** Hands a finished activity's result back to the activity that started it, as the system would. */
-    private static void returnResult(Activity parent, Activity child) {
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }

@@ -244,11 +244,4 @@ public class StartUpJobsTest extends JobTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing();
     }
-
-    /** The message of the dialog on screen, or null. */
-    private static String alertMessage() {
-        if (!isDialogShowing()) return null;
-        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        return message == null ? null : message.getText().toString();
-    }
 }

@@ -201,12 +201,6 @@ public class TradesJobsTest extends JobTestBase {
         returnResult(parent, child);
     }
 
-    /** Hands the result of the finished {@code child} to {@code parent}, as the system would. */
-    private static void returnResult(Activity parent, Activity child) {
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The "you made a deal" window, while it is shown. */
     private static Dialog deal() {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.eldetec.trophies.JobTestBase;
 import com.eldetec.trophies.R;
@@ -22,7 +20,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import net.obdanor.template.application.CocoonApplication;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The request layer against the stand-in backend: replies, the forwarded host, cancelled games requests, error texts. */
 public class RequestLayerTest extends JobTestBase {
@@ -89,12 +86,5 @@ public class RequestLayerTest extends JobTestBase {
         signIn("andreas@example.com", "andreas123");
         click(change, R.id.confirm);
         waitFor(() -> "Your old password was entered incorrectly. Please enter it again.".equals(alertMessage()));
-    }
-
-    /** The message of the dialog shown last, or null. */
-    private static String alertMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView message = dialog == null || !dialog.isShowing() ? null : (TextView) dialog.findViewById(android.R.id.message);
-        return message == null ? null : message.getText().toString();
     }
 }
