@@ -720,6 +720,11 @@ def review_trade(h):
     if review is None:
         review = t["reviews"][side] = {"id": S.new_id("review"), "created": now()}
     review.update(rating=rating, comment=str(b.get("comment") or ""), updated=now())
+    if t["status"] == ACCEPTED and len(t["reviews"]) == 2:  # both sides rated: the games changed hands
+        t["status"] = DELIVERED
+        for g in S.offer_games(t["offers"][-1]):
+            S.inventory[g].update(traded=True, traded_on=now(), updated=now())
+        touch(t)
     return S.trade_json(t, h.user)
 
 

@@ -14,6 +14,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.eldetec.trophies.main_flow.fragments.my_trades.MyTradesFragment;
 import com.eldetec.trophies.main_flow.fragments.my_trades.activities.FilterTradesActivity;
 import com.eldetec.trophies.main_flow.fragments.my_trades.activities.TradeDetailsActivity;
@@ -28,6 +30,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import net.obdanor.template.application.CocoonApplication;
+import net.obdanor.template.caching.PrefsUtilities;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,24 +43,25 @@ public class TradesJobsTest extends JobTestBase {
     public void listsMyTradesAndFiltersThemSixWays() throws Exception {
         moreTrades();
         Activity main = signIn("andreas@example.com", "andreas123");
-        RecyclerView list = openTrades(main, 5);
+        RecyclerView list = openTrades(main, 6);
         assertEquals(Arrays.asList(
                 "jcarter\nLondon\nCanceled by:\nGames for you\nCancelled the offer\n",
                 "jcarter\nLondon\nCompleted trade with:\nGames for you\nFrontier Legends for Rally Mountain?\njcarter rated this trade\n",
+                "jcarter\nLondon\nCompleted trade with:\nGames for you\njcarter rated this trade\n",
                 "jcarter\nLondon\nYou requested from:\nGames for you\nYour Shadow Protocol for mine?\n",
                 "maria.p\nAthens\nCounter offer from:\nGames for you\n" + COUNTER + "\n",
                 "maria.p\nAthens\nSuccessful trade with:\nGames for you\nOffer accepted!\nArrange the exchange\nContact maria.p\n"), texts(list));
-        assertEquals("Counter offer from:", status(row(list, 3)));  // older trades last
-        assertEquals("Completed trade with:", status(row(list, 4)));
-        for (int i = 0; i < 5; i++) assertEquals(1, games(row(list, i)));
+        assertEquals("Counter offer from:", status(row(list, 4)));  // older trades last
+        assertEquals("Completed trade with:", status(row(list, 5)));
+        for (int i = 0; i < 6; i++) assertEquals(1, games(row(list, i)));
 
         filter(main, list, R.id.textNewRequest, "[maria.p Counter offer from:]");
         filter(main, list, R.id.textUnderNeg, "[jcarter You requested from:, maria.p Counter offer from:]");
         filter(main, list, R.id.textSuccessfulTrade, "[maria.p Successful trade with:]");
-        filter(main, list, R.id.textCompletedTrade, "[jcarter Completed trade with:]");
+        filter(main, list, R.id.textCompletedTrade, "[jcarter Completed trade with:, jcarter Completed trade with:]");
         filter(main, list, R.id.textDeclined, "[jcarter Canceled by:]");
-        filter(main, list, R.id.textAll, "[jcarter Canceled by:, jcarter Completed trade with:, jcarter You requested from:, "
-                + "maria.p Counter offer from:, maria.p Successful trade with:]");
+        filter(main, list, R.id.textAll, "[jcarter Canceled by:, jcarter Completed trade with:, jcarter Completed trade with:, "
+                + "jcarter You requested from:, maria.p Counter offer from:, maria.p Successful trade with:]");
     }
 
     @Test
@@ -80,10 +84,14 @@ public class TradesJobsTest extends JobTestBase {
     }
 
     @Test
-    public void acceptsACounterOfferAndMariaSeesTheDeal() {
+    public void acceptsACounterOfferAndMariaSeesTheDeal() throws Exception {
+        // james asks for the same game of andreas (Skyward Racers) that maria's counter offer takes
+        call("POST", "/api/trades/my/current_trades/request_game/", login("james@example.com", "james123"),
+                "{\"receiver\":1,\"receiver_game1\":1,\"sender_game1\":9}");
         Activity main = signIn("andreas@example.com", "andreas123");
-        RecyclerView list = openTrades(main, 2);
-        Activity details = open(main, list, 0);
+        RecyclerView list = openTrades(main, 3);
+        assertEquals("jcarter Offer from:", key(row(list, 0)));
+        Activity details = open(main, list, 1);
         answer(details, R.id.acceptText);
         waitFor(() -> deal() != null);
         assertEquals("You made a deal!\nGames for you\nGoal Rush 2017\nPlayStation 4\nGames you give\nSkyward Racers\nPlayStation 4\nContinue\n",
@@ -94,7 +102,8 @@ public class TradesJobsTest extends JobTestBase {
         assertEquals("Rate trade\n", shown.get(3));
         assertTrue(shown.get(2).endsWith("Exchange contact info\n"));
         back(main, details);
-        waitFor(() -> "maria.p Successful trade with:".equals(key(row(list, 0))));
+        // the list is fetched again: james's request was declined by the backend when the game went
+        waitFor(() -> "[jcarter Canceled by:, jcarter Completed trade with:, maria.p Successful trade with:]".equals(keys(list)));
 
         Activity maria = signInAgain("maria@example.com", "maria123");
         RecyclerView marias = openTrades(maria, 1);
@@ -137,7 +146,8 @@ public class TradesJobsTest extends JobTestBase {
         assertEquals("maria.p Cancelled the offer\n", last(open(main, list, 0)));
     }
 
-    /** From other phones: andreas asks james for a game, andreas accepts maria's request, james cancels his. */
+    /** From other phones: andreas asks james for a game, andreas accepts maria's request, james cancels his,
+     *  then andreas accepts another request of james's and both rate that trade. */
     private static void moreTrades() throws Exception {
         String andreas = login("andreas@example.com", "andreas123");
         String maria = login("maria@example.com", "maria123");
@@ -148,6 +158,11 @@ public class TradesJobsTest extends JobTestBase {
         call("POST", "/api/trades/my/current_trades/4/accept_offer/", andreas, null);
         call("POST", "/api/trades/my/current_trades/request_game/", james, "{\"receiver\":1,\"receiver_game1\":2,\"sender_game1\":10}");
         call("POST", "/api/trades/my/current_trades/5/cancel_offer/", james, null);
+        call("POST", "/api/trades/my/current_trades/request_game/", james, "{\"receiver\":1,\"receiver_game1\":2,\"sender_game1\":11}");
+        call("POST", "/api/trades/my/current_trades/6/accept_offer/", andreas, null);
+        for (String rater : new String[]{andreas, james}) {
+            call("POST", "/api/trades/my/reviews/", rater, "{\"trade\":6,\"rating\":5,\"comment\":\"Smooth swap.\"}");
+        }
     }
 
     /** Signs out (the app's data cleared) and in again as another user. */
@@ -195,10 +210,16 @@ public class TradesJobsTest extends JobTestBase {
         waitFor(() -> conversation.getAdapter().getItemViewType(actions) != 1);  // no longer the actions row
     }
 
-    /** Leaves {@code child} by back and hands its result to {@code parent}. */
-    private static void back(Activity parent, Activity child) {
+    /**
+     * Leaves {@code child} by back and hands its result to {@code parent}, which was paused under it and
+     * resumes; waits until the trades tab has fetched its list again.
+     */
+    private void back(Activity parent, Activity child) {
         child.onBackPressed();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(parent);
         returnResult(parent, child);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(parent);
+        waitFor(() -> !PrefsUtilities.instance().shouldUpdate("my_trades_update"));
     }
 
     /** The "you made a deal" window, while it is shown. */

@@ -24,6 +24,7 @@ import com.eldetec.trophies.utilities.YouMadeADealWindowBuilder;
 
 import java.util.List;
 
+import net.obdanor.template.caching.PrefsUtilities;
 import net.obdanor.template.database.OfferTypeModel;
 import net.obdanor.template.database.TradeModel;
 import net.obdanor.template.network.CocoonJsonRequest;
@@ -35,7 +36,8 @@ import org.json.JSONObject;
 /**
  * Shows one trade as a conversation and sends the offer actions tapped in it. Every reply is a
  * Trade object: it is parsed into the database and the screen is redrawn from there. RESULT_OK is
- * set after any change, so MyTradesFragment rereads its list.
+ * set after any change, so MyTradesFragment rereads its list, and the "my_trades_update" time is
+ * reset, so the list is fetched again on its next resume (the server may have changed other trades).
  */
 public class TradeDetailsActivity extends CocoonActivity implements OnTradeOfferListener, View.OnClickListener {
 
@@ -250,6 +252,7 @@ public class TradeDetailsActivity extends CocoonActivity implements OnTradeOffer
     private void onTradeParsed() {
         hideTrophiesDialog();
         setResult(RESULT_OK);
+        PrefsUtilities.instance().resetTimeUpdated("my_trades_update");
         drawTrade();
     }
 }
