@@ -196,7 +196,7 @@ class Store:
 
     def game_json(self, gid):
         g = self.games[gid]
-        return {"id": gid, "name": g["name"], "cleaned_name": re.sub(r"[^a-z0-9]+", "", g["name"].lower()),
+        return {"id": gid, "name": g["name"], "cleaned_name": g["name"].lower(),
                 "website": g.get("website"), "summary": g.get("summary"),
                 "photo": self.media_url("games/%d.png" % gid), "release_year": g.get("release_year"),
                 "igdb_id": g.get("igdb_id"), "platforms": [self.platform_json(p) for p in g["platforms"]],

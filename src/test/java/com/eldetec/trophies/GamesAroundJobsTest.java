@@ -128,16 +128,28 @@ public class GamesAroundJobsTest extends JobTestBase {
     }
 
     @Test
-    public void aHiddenCardDoesNotComeBack() {
+    public void aHiddenCardDoesNotComeBack() throws Exception {
+        offerAsMaria();  // twelve games around andreas: a page of ten, then two
         Activity main = signIn("andreas@example.com", "andreas123");
         final RecyclerView cards = cards(main);
-        waitForCards(main, 8);
-        assertEquals("Rally Mountain", title(cards, 0));
-        cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.hide_button).performClick();
-        waitForCards(main, 7);
-        assertEquals("Little Garden Quest", title(cards, 0));
+        waitForCards(main, 10);
+        swipeToNextCard(cards, 1);
+        assertEquals("Frontier Legends", title(cards, 1));
+        cards.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.hide_button).performClick();
+        waitForCards(main, 9);
+        // browsing on to the last card asks for the rest from 9 on: every card is listed once
+        List<String> seen = new ArrayList<>();
+        seen.add(title(cards, 1));
+        for (int i = 2; i < 11; i++) {
+            if (i == 9) waitForCards(main, 11);
+            swipeToNextCard(cards, i);
+            seen.add(title(cards, i));
+        }
+        assertTrue(backendLog().contains("&shift_forward=9 HTTP"));
+        assertEquals(Arrays.asList("Castle of Embers", "Skyward Racers", "Rally Mountain", "Little Garden Quest",
+                "Puzzle Harbor", "Dungeon Depths", "Neon Drift", "Iron Squadron", "Goal Rush 2017", "Shadow Protocol"), seen);
         EditText search = aroundView(main).findViewById(R.id.mySearchEditText);
-        search.setText("rally");
+        search.setText("frontier");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         final TextView noResults = aroundView(main).findViewById(R.id.noResultsFound);
         waitFor(() -> cards.getAdapter().getItemCount() == 0 && noResults.getVisibility() == View.VISIBLE);

@@ -59,7 +59,7 @@ public class MyGamesJobsTest extends JobTestBase {
         myGames(main).findViewById(R.id.addGame).performClick();
         final Activity search = follow(main);
         assertEquals(SearchGameActivity.class, search.getClass());
-        type(search, R.id.mySearchEditText, "puzzle");
+        type(search, R.id.mySearchEditText, "puzzle harbor");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         final RecyclerView results = search.findViewById(R.id.recyclerView);
         waitFor(() -> results.getChildCount() == 1 && search.findViewById(R.id.loader) == null);

@@ -64,7 +64,7 @@ public class WishListJobsTest extends JobTestBase {
         Activity search = follow(wishes);
         assertEquals(SearchWishGamesActivity.class, search.getClass());
 
-        type(search, R.id.mySearchEditText, "rally");
+        type(search, R.id.mySearchEditText, "rally mountain");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         final RecyclerView results = search.findViewById(R.id.recyclerView);
         waitFor(() -> results.getChildCount() == 2 && search.findViewById(R.id.loader) == null);

@@ -52,8 +52,16 @@ public class InventoryAroundModel {
                 .orderAsc(InventoryAroundModelDao.Properties.Position).list();
     }
 
+    /**
+     * Removes a hidden game's row. The rows after it move down by one, so positions stay the list's
+     * indexes and the next page (stored from the adapter's count on) lands right after them.
+     */
     public static void deleteInventory(long inventoryId) {
-        CocoonApplication.getInstance().getDaoSession().getInventoryAroundModelDao().deleteByKey(inventoryId);
+        InventoryAroundModelDao dao = CocoonApplication.getInstance().getDaoSession().getInventoryAroundModelDao();
+        dao.getDatabase().execSQL("UPDATE INVENTORY_AROUND_MODEL SET POSITION = POSITION - 1 WHERE POSITION > "
+                + "(SELECT POSITION FROM INVENTORY_AROUND_MODEL WHERE _id = ?)", new Object[]{inventoryId});
+        dao.deleteByKey(inventoryId);
+        dao.detachAll();  // rows kept in the session still hold their old positions
     }
 
     public Long getInventoryId() {
