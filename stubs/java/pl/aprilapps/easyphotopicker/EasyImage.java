@@ -7,8 +7,8 @@ package pl.aprilapps.easyphotopicker;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -48,14 +48,16 @@ public final class EasyImage {
     }
 
     /**
-     * The camera writes into a file in the cache dir. An earlier photo there is deleted first, so
-     * a capture that writes nothing is not mistaken for a new one.
+     * The camera writes into a file in the cache dir, which it gets as a content Uri of the app's
+     * FileProvider (authority: package name + ".fileprovider") with a write grant. An earlier photo
+     * there is deleted first, so a capture that writes nothing is not mistaken for a new one.
      */
     public static void openCamera(Activity activity, int type) {
         File file = cameraFile(activity);
         file.delete();
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         activity.startActivityForResult(intent, REQUEST_CAMERA | (type & 0xff));
     }
 

@@ -55,6 +55,9 @@ public class NotificationJobsTest extends JobTestBase {
         final Activity trade = open(push("maria.p sent you a counter offer", "type", "trade", "trade_id", "1"));
         assertEquals(TradeDetailsActivity.class, trade.getClass());
         waitFor(() -> screenText(trade.getWindow().getDecorView()).contains("maria.p"));
+        // a message about another trade, the first one's pending intent still unused: it opens its own trade
+        final Activity other = open(push("jcarter rated your trade", "type", "trade", "trade_id", "2"));
+        waitFor(() -> "jcarter".equals(((TextView) other.findViewById(R.id.toolBarTitle)).getText().toString()));
 
         final Activity wishes = open(push("A game you wish for is near you", "type", "inventory_game", "inventory_game_id", "5"));
         assertEquals(WishGamesActivity.class, wishes.getClass());

@@ -17,6 +17,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.text.InputType;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -42,6 +43,7 @@ import com.eldetec.trophies.utilities.ImagePickerActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.time.Duration;
 
 import net.obdanor.template.application.CocoonApplication;
@@ -51,7 +53,6 @@ import net.obdanor.template.database.MyProfileModel;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -156,20 +157,10 @@ public class ProfileJobsTest extends JobTestBase {
     }
 
     @Test
-    public void profilePhotoFromGalleryIsRotatedUploadedAndShown() throws Exception {
+    public void profilePhotoFromGalleryOrCameraIsUploadedAndShown() throws Exception {
         MainActivity main = signInToMainScreen();
         click(main, R.id.myProfile);
-        click(main, R.id.userPhoto);
-        chooseFromList("Gallery");
-        // the permission is asked first, and the picker waits for the answer
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(main).getNextStartedActivity().getAction());
-        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
-        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED});
-
-        final ImagePickerActivity picker = (ImagePickerActivity) follow(main);
+        final ImagePickerActivity picker = openPicker(main, "Gallery", Manifest.permission.READ_EXTERNAL_STORAGE);
         assertEquals(ContextCompat.getColor(picker, R.color.cocoon_blue),
                 ((ColorDrawable) picker.findViewById(R.id.mainView).getBackground()).getColor());
         Intent gallery = shadowOf(picker).getNextStartedActivity();
@@ -185,15 +176,47 @@ public class ProfileJobsTest extends JobTestBase {
         Bitmap rotated = ((BitmapDrawable) image.getDrawable()).getBitmap();
         assertEquals(12, rotated.getWidth());
         assertEquals(20, rotated.getHeight());
+        upload(main, picker, "/media/profiles/1-1.jpg");
 
+        // the camera app writes the photo into the Uri it was given
+        ImagePickerActivity camera = openPicker(main, "Camera", Manifest.permission.CAMERA);
+        Intent capture = shadowOf(camera).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = camera.getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(60, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
+        assertEquals(20, ((BitmapDrawable) ((ImageView) camera.findViewById(R.id.capturedImage)).getDrawable()).getBitmap().getHeight());
+        upload(main, camera, "/media/profiles/1-2.jpg");
+    }
+
+    /** Picks the photo source from the profile photo's list; the system asks for the permission first, and it is granted. */
+    private ImagePickerActivity openPicker(MainActivity main, String source, String permission) {
+        click(main, R.id.userPhoto);
+        chooseFromList(source);
+        Intent request = shadowOf(main).getNextStartedActivity();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", request.getAction());
+        String[] asked = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        assertEquals(permission, asked[0]);
+        shadowOf(main.getApplication()).grantPermissions(permission);
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_GRANTED}));
+        return (ImagePickerActivity) follow(main);
+    }
+
+    /** Done on the picker: the photo is uploaded, and my profile shows the new photo's address. */
+    private void upload(MainActivity main, Activity picker, final String path) {
+        ShadowToast.reset();
         click(picker, R.id.doneText);
         waitFor(() -> "Profile photo successfully changed".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertTrue(picker.isFinishing());
         returnResult(main, picker);
         final String photo = MyProfileModel.getCurrentUser().getProfile_photo();
-        assertTrue(photo, photo.endsWith("/media/profiles/1-1.jpg"));
-        waitFor(() -> backendLog().contains("\"GET /media/profiles/1-1.jpg HTTP/1.1\" 200"));
+        assertTrue(photo, photo.endsWith(path));
+        waitFor(() -> backendLog().contains("\"GET " + path + " HTTP/1.1\" 200"));
     }
 
     @Test

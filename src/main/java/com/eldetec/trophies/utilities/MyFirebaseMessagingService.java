@@ -75,8 +75,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        // Request code 0 is used every time. FLAG_ONE_SHOT lets the pending intent fire only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
+        // Current millis modulo Integer.MAX_VALUE always fits an int, e.g. 1000000000000 gives
+        // 1420104145. Each message therefore gets a new id instead of replacing the last one,
+        // except two in the same millisecond.
+        int notificationId = (int) (System.currentTimeMillis() % 2147483647);
+
+        // The notification's id is the request code, so each notification keeps its own pending
+        // intent and extras. FLAG_ONE_SHOT lets the pending intent fire only once.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent,
                 PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -101,10 +107,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(mChannel);
         }
 
-        // Current millis modulo Integer.MAX_VALUE always fits an int, e.g. 1000000000000 gives
-        // 1420104145. Each message therefore gets a new id instead of replacing the last one,
-        // except two in the same millisecond.
-        notificationManager.notify((int) (System.currentTimeMillis() % 2147483647), notificationBuilder.build());
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
 
 }
