@@ -25,16 +25,10 @@ import com.eldetec.trophies.models.NotificationModel;
 import com.eldetec.trophies.utilities.MyFirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 
 import net.obdanor.template.caching.PrefsUtilities;
 
@@ -84,9 +78,7 @@ public class NotificationJobsTest extends JobTestBase {
         waitFor(() -> newOffers.getVisibility() == View.VISIBLE);
 
         // maria withdraws her counter offer in trade 1, and andreas is told so
-        JSONObject login = new JSONObject().put("email", "maria@example.com").put("password", "maria123");
-        String maria = post("/api/accounts/login/", null, login).getString("key");
-        post("/api/trades/my/current_trades/1/cancel_offer/", maria, new JSONObject());
+        call("POST", "/api/trades/my/current_trades/1/cancel_offer/", login("maria@example.com", "maria123"), "{}");
         push("maria.p canceled her offer", "type", "offer_canceled", "trade_id", "1");
 
         waitFor(() -> newOffers.getVisibility() == View.GONE);
@@ -169,22 +161,6 @@ public class NotificationJobsTest extends JobTestBase {
             return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
-        }
-    }
-
-    /** A request to the backend in another user's session, as that user's own app would send it. */
-    private static JSONObject post(String path, String token, JSONObject body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("trophies.server") + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        if (token != null) connection.setRequestProperty("Authorization", "Token " + token);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, connection.getResponseCode());
-        try (InputStream in = connection.getInputStream(); Scanner reply = new Scanner(in, "UTF-8")) {
-            return new JSONObject(reply.useDelimiter("\\A").next());
         }
     }
 }
