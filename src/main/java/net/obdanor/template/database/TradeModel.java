@@ -292,7 +292,7 @@ public class TradeModel implements CocoonAsyncParser.ListParser<TradeModel> {
                 }
 
             } else {
-                if (offerModels.get(offerModels.size() - 1).getFromMe()) {
+                if (offerModels != null && offerModels.get(offerModels.size() - 1).getFromMe()) {
                     message = "You cancelled the trade with:";
                     uiStatus= (UiStatus.CANCELLED_TRADE.ordinal());
                     rejecterMessage="You cancelled the trade";
@@ -319,7 +319,7 @@ public class TradeModel implements CocoonAsyncParser.ListParser<TradeModel> {
                     lastMessageUserPhoto=userPhoto;
                 }
             } else {
-                if (offerModels.get(offerModels.size() - 1).getFromMe()) {
+                if (offerModels != null && offerModels.get(offerModels.size() - 1).getFromMe()) {
                     message = "You cancelled the trade with:";
                     uiStatus= (UiStatus.CANCELLED_TRADE.ordinal());
                     rejecterMessage="You cancelled the trade";
@@ -345,7 +345,7 @@ public class TradeModel implements CocoonAsyncParser.ListParser<TradeModel> {
                     lastMessageUserPhoto=userPhoto;
                 }
             } else {
-                if (offerModels.get(offerModels.size() - 1).getFromMe()) {
+                if (offerModels != null && offerModels.get(offerModels.size() - 1).getFromMe()) {
                     message = "You cancelled the trade with:";
                     uiStatus= (UiStatus.CANCELLED_TRADE.ordinal());
                     rejecterMessage="You cancelled the trade";
