@@ -1,6 +1,7 @@
 package com.eldetec.trophies;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -68,6 +69,7 @@ public class TradeRulesTest extends JobTestBase {
         act(ANDREAS, 3, "accept_offer");
         assertEquals("Successful trade with: SUCCESSFUL_TRADE_CONTACT | null | null | [USER_MESSAGE_BLUR, MADE_A_DEAL, RATE_THIS_TRADE]", seen(ANDREAS, 3));
         assertEquals("Successful trade with: SUCCESSFUL_TRADE_CONTACT | null | null | [MY_MESSAGE_BLUR, MADE_A_DEAL, RATE_THIS_TRADE]", seen(MARIA, 3));
+        assertNull(TradeModel.getModel(3).getLastMessage());  // the request had no message: none is stored
         // auto-declined, by no one: told by who sent the last offer
         assertEquals("You cancelled the trade with: CANCELLED_TRADE | You cancelled the trade", status(seen(JAMES, 4)));
         assertEquals("Canceled by: CANCELLED_BY | Cancelled the offer", status(seen(ANDREAS, 4)));

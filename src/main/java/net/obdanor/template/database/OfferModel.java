@@ -301,7 +301,7 @@ public class OfferModel {
     }
 
     public String getMessage() {
-        return this.message == null ? "null" : message;
+        return this.message;
     }
 
     public void setMessage(String message) {
