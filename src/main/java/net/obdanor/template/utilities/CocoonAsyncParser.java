@@ -30,16 +30,19 @@ public class CocoonAsyncParser<T> extends AsyncTask<Object, Void, Object> {
     }
 
     /**
-     * If the string is not valid JSON, the task never starts and no listener is called.
+     * If the string is not a valid JSON object, the task parses nothing and the listener receives
+     * null.
      */
     public CocoonAsyncParser(Class<T> tClass, String response, ResultListener<T> resultListener) {
         this.tClass = tClass;
         this.resultListener = resultListener;
+        JSONObject json = null;
         try {
-            executeOnExecutor(CocoonApplication.getInstance().getThreadPoolExecutor(), new JSONObject(response));
+            json = new JSONObject(response);
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        executeOnExecutor(CocoonApplication.getInstance().getThreadPoolExecutor(), json);
     }
 
     public CocoonAsyncParser(Class<T> tClass, JSONArray response, ResultListener<T> resultListener) {

@@ -18,6 +18,8 @@ import java.net.ServerSocket;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import net.obdanor.template.application.CocoonApplication;
+import net.obdanor.template.database.TradeStatusModel;
+import net.obdanor.template.utilities.CocoonAsyncParser;
 
 import org.junit.Test;
 
@@ -86,5 +88,14 @@ public class RequestLayerTest extends JobTestBase {
         signIn("andreas@example.com", "andreas123");
         click(change, R.id.confirm);
         waitFor(() -> "Your old password was entered incorrectly. Please enter it again.".equals(alertMessage()));
+    }
+
+    /** A reply that is not JSON, such as a proxy's error page, is handed to the parser's listener as nothing. */
+    @Test
+    public void aReplyThatIsNotJsonReachesTheParsersListenerAsNull() {
+        final AtomicBoolean gotNull = new AtomicBoolean();
+        new CocoonAsyncParser<>(TradeStatusModel.class, "<html><body>502 Bad Gateway</body></html>",
+                (CocoonAsyncParser.ResultListener<TradeStatusModel>) list -> gotNull.set(list == null));
+        waitFor(gotNull::get);
     }
 }
