@@ -213,8 +213,8 @@ public class CustomFontTextView extends AppCompatTextView {
 
 
     /**
-     * Returns the annotation of the first field whose declaredName equals font. Throws when none
-     * match, and the callers catch and print that.
+     * Returns the annotation of the first field whose declaredName equals font, or null when none
+     * match.
      */
     private FontAttributes getAttributesFor(String font) throws Exception {
         // loops through the fields of the fonts class and their annotations
@@ -223,7 +223,7 @@ public class CustomFontTextView extends AppCompatTextView {
             if (fontAttributes.declaredName().equals(font))
                 return fontAttributes;
         }
-        throw new Exception("No Font Attributes were found. Make sure parameters were set right!");
+        return null;
 
     }
 
