@@ -87,10 +87,10 @@ public class CustomFontTextView extends AppCompatTextView {
                     ForegroundColorSpan colorSpan = new ForegroundColorSpan(ContextCompat.getColor(getContext(), fontAttributes.color()));
                     sBuilder.setSpan(typefaceSpan, charCount, charCount + stringie.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     sBuilder.setSpan(colorSpan, charCount, charCount + stringie.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    charCount += stringie.length();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                charCount += stringie.length();
             }
 
             setText(sBuilder, TextView.BufferType.SPANNABLE);
@@ -99,8 +99,7 @@ public class CustomFontTextView extends AppCompatTextView {
 
     /**
      * Takes the same pairs as setSpannapleText and also underlines every part except the "Email:
-     * " and "Phone:     " labels. The fixed offset 11 is the length of those labels, so the
-     * underline begins just after a leading label of that length.
+     * " and "Phone:     " labels.
      */
     public void setSpannapleTextUnderline(@Nullable String... input) {
         if (input == null)
@@ -119,11 +118,11 @@ public class CustomFontTextView extends AppCompatTextView {
                     sBuilder.setSpan(typefaceSpan, charCount, charCount + stringie.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     sBuilder.setSpan(colorSpan, charCount, charCount + stringie.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     if (!stringie.equals("Email:     ") && !stringie.equals("Phone:     "))
-                        sBuilder.setSpan(new UnderlineSpan(), 11, 11 + stringie.length(), 0);
-                    charCount += stringie.length();
+                        sBuilder.setSpan(new UnderlineSpan(), charCount, charCount + stringie.length(), 0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                charCount += stringie.length();
             }
 
             setText(sBuilder, TextView.BufferType.SPANNABLE);
