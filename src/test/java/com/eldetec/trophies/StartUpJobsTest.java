@@ -92,6 +92,9 @@ public class StartUpJobsTest extends JobTestBase {
         PrefsUtilities.instance().saveBooleanToPrefs("is_first_time", false);
         PrefsUtilities.instance().saveBooleanToPrefs("accepted_privacy_and_terms", true);
         final WelcomeActivity welcome = start(WelcomeActivity.class);
+        // the screen's base class set up the app's default font before the layout was inflated
+        assertEquals("fonts/Montserrat-SemiBold.ttf",
+                shadowOf(((TextView) welcome.findViewById(R.id.signIn)).getTypeface()).getFontDescription().getFamilyName());
         type(welcome, R.id.email, "andreas@example.com");
         click(welcome, R.id.signIn);
         assertEquals(welcome.getString(R.string.fill_email_and_password), alertMessage());
