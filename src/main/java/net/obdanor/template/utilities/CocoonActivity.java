@@ -142,9 +142,10 @@ public abstract class CocoonActivity extends RequestActivity {
     protected void onPause() {
         super.onPause();
         // This keeps parser results from arriving while the activity is paused. Clearing the
-        // handler also drops a pending reset of mCanExit, which then keeps its current value.
+        // handler also drops a pending reset of mCanExit, so mCanExit is reset here instead.
         cancelAllParsers();
         if (mHandler != null) mHandler.removeCallbacksAndMessages(null);
+        mCanExit = false;
     }
 
     /**
@@ -408,7 +409,7 @@ public abstract class CocoonActivity extends RequestActivity {
                 reponseArray = new JSONArray(new String(error.networkResponse.data));
             } catch (JSONException e1) {
                 e1.printStackTrace();
-                if (error.networkResponse.statusCode == 413) {
+                if (responseJson == null && error.networkResponse.statusCode == 413) {
                     return "File is too large";
                 }
             }
