@@ -72,10 +72,10 @@ public class ImagePickerActivity extends CocoonActivity implements View.OnClickL
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         // The handler exists only after a successful upload. Clearing it here drops the pending
-        // setResult and finish if the screen is paused within that second.
+        // setResult and finish if the screen is destroyed within that second.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
@@ -187,8 +187,8 @@ public class ImagePickerActivity extends CocoonActivity implements View.OnClickL
         hideTrophiesDialog();
         MyProfileModel.getCurrentUser().updateProfilePicture(response);
         Toast.makeText(this, "Profile photo successfully changed", Toast.LENGTH_SHORT).show();
-        // RESULT_OK and finish come 1000 ms after the toast. onPause cancels them if the screen
-        // leaves first.
+        // RESULT_OK and finish come 1000 ms after the toast. onDestroy cancels them if the screen
+        // is destroyed first.
         handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
