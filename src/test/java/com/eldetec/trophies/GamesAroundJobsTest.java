@@ -3,6 +3,7 @@ package com.eldetec.trophies;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,10 +21,13 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.android.volley.RequestQueue;
+
 import com.eldetec.trophies.cutom_view.RatingBarView;
 import com.eldetec.trophies.global_activities.AddUpdateViewInventoryActivity;
 import com.eldetec.trophies.global_activities.UserProfileViewActivity;
 import com.eldetec.trophies.global_fragments.GamesListFragment;
+import com.eldetec.trophies.main_flow.fragments.game_around.GamesAroundAdapter;
 import com.eldetec.trophies.main_flow.fragments.game_around.GamesAroundFragment;
 import com.eldetec.trophies.main_flow.fragments.game_around.activities.FilterGamesAroundActivity;
 import com.eldetec.trophies.main_flow.fragments.my_profile.tabs.reviews.ReviewsFragment;
@@ -36,6 +40,7 @@ import java.util.List;
 import net.obdanor.template.database.FilterModel;
 import net.obdanor.template.database.InventoryAroundModel;
 import net.obdanor.template.database.InventoryGameModel;
+import net.obdanor.template.network.VolleySingleton;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -67,6 +72,27 @@ public class GamesAroundJobsTest extends JobTestBase {
     }
 
     @Test
+    public void aPageDroppedByASearchIsAskedForAgainAtTheLastCard() throws Exception {
+        offerAsMaria();
+        Activity main = signIn("andreas@example.com", "andreas123");
+        final RecyclerView cards = cards(main);
+        waitForCards(main, 10);
+        for (int i = 1; i < 9; i++) swipeToNextCard(cards, i);
+        RequestQueue queue = VolleySingleton.getInstance(null).getRequestQueue();
+        queue.stop();  // a slow network: the page asked for at the last card is still on its way
+        swipeToNextCard(cards, 9);
+        EditText search = aroundView(main).findViewById(R.id.mySearchEditText);
+        search.setText("drift");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);  // drops that page
+        queue.start();
+        waitForCards(main, 1);
+        aroundView(main).findViewById(R.id.mySearchClear).performClick();
+        waitForCards(main, 10);
+        for (int i = 1; i < 10; i++) swipeToNextCard(cards, i);
+        waitForCards(main, 12);
+    }
+
+    @Test
     public void searchesByNameAndClearingBringsTheWholeListBack() {
         Activity main = signIn("andreas@example.com", "andreas123");
         final RecyclerView cards = cards(main);
@@ -76,6 +102,9 @@ public class GamesAroundJobsTest extends JobTestBase {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitForCards(main, 1);
         assertEquals("Neon Drift", title(cards, 0));
+        search.setText("rally & co");  // sent as the name searched for: no game has it
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitForCards(main, 0);
         aroundView(main).findViewById(R.id.mySearchClear).performClick();
         waitForCards(main, 8);
         assertEquals("Rally Mountain", title(cards, 0));
@@ -161,6 +190,11 @@ public class GamesAroundJobsTest extends JobTestBase {
         Activity main = signIn("andreas@example.com", "andreas123");
         final RecyclerView cards = cards(main);
         waitForCards(main, 8);
+        View name = cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.user_name);
+        ((GamesAroundAdapter) cards.getAdapter()).refresh(InventoryAroundModel.getAllInventories());  // as a reply does
+        name.performClick();  // before the next layout: the tap is dropped
+        assertNull(shadowOf(main).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
         cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.user_name).performClick();
         final FragmentActivity profile = (FragmentActivity) follow(main);
         assertEquals(UserProfileViewActivity.class, profile.getClass());
@@ -212,6 +246,9 @@ public class GamesAroundJobsTest extends JobTestBase {
         assertTrue(backendLog().contains("GET /api/games_around/list/?city_id=5&platform_ids=2,4&genre_ids=3,7&name=&algo=new HTTP"));
         assertEquals("Rally Mountain", title(cards, 0));
         assertFalse(FilterModel.filterChanged());
+        swipeToNextCard(cards, 1);
+        swipeToNextCard(cards, 2);  // the last card asks for more from 3 on, though a 3 is in the genre ids
+        waitFor(() -> backendLog().contains("&genre_ids=3,7&name=&algo=new&shift_forward=3 HTTP"));
 
         FilterModel.updateCity(0);  // as the city picker clears it: no city_id in the query
         FilterModel.updatePlatforms(new ArrayList<Long>());

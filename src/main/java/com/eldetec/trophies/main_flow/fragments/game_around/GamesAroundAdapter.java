@@ -119,24 +119,27 @@ public class GamesAroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             setUserPhoto(model);
 
             // sets username
-            username.setText((model.getUserProfileModel() != null) ? model.getUserProfileModel().getUsername() : "");
+            username.setText((model != null && model.getUserProfileModel() != null) ? model.getUserProfileModel().getUsername() : "");
 
             // game title
-            gameTitle.setText((model.getGameModel() != null) ? model.getGameModel().getName() : "");
+            gameTitle.setText((model != null && model.getGameModel() != null) ? model.getGameModel().getName() : "");
 
             // platform
-            platform.setText((model.getPlatformModel() != null) ? model.getPlatformModel().getName() : "");
+            platform.setText((model != null && model.getPlatformModel() != null) ? model.getPlatformModel().getName() : "");
 
             // sets condition
-            condition.setText((model.getConditionModel() != null) ? model.getConditionModel().getDisplay() : "");
+            condition.setText((model != null && model.getConditionModel() != null) ? model.getConditionModel().getDisplay() : "");
 
             //sets location
             String cityCountry = "";
-            // Shown as "city, country". The whole text stays empty unless both a profile and a
-            // city exist.
-            if (model.getUserProfileModel() != null) {
+            // Shown as "city, country", or the city alone without a country. The whole text stays
+            // empty unless both a profile and a city exist.
+            if (model != null && model.getUserProfileModel() != null) {
                 if (model.getUserProfileModel().getCityModel() != null) {
-                    cityCountry = model.getUserProfileModel().getCityModel().getName() + ", " + model.getUserProfileModel().getCityModel().getCountryModel().getName();
+                    cityCountry = model.getUserProfileModel().getCityModel().getName();
+                    if (model.getUserProfileModel().getCityModel().getCountryModel() != null) {
+                        cityCountry += ", " + model.getUserProfileModel().getCityModel().getCountryModel().getName();
+                    }
                 }
             }
             location.setText(cityCountry);
@@ -149,7 +152,7 @@ public class GamesAroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             itemView.setOnClickListener(this);
             ratingView.setOnClickListener(this);
             username.setOnClickListener(this);
-            ratingView.setCups((model.getUserProfileModel() != null) ? model.getUserProfileModel().getAverage_rating() : 0);
+            ratingView.setCups((model != null && model.getUserProfileModel() != null) ? model.getUserProfileModel().getAverage_rating() : 0);
         }
 
 
@@ -157,7 +160,7 @@ public class GamesAroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             // A load shows the placeholder until it finishes. The else branch must set the
             // default, because a recycled holder would otherwise keep the previous row's cover.
-            if (model.getGameModel() != null && model.getGameModel().getPhoto() != null) {
+            if (model != null && model.getGameModel() != null && model.getGameModel().getPhoto() != null) {
                 Glide.with(itemView.getContext())
                         .load(model.getGameModel().getPhoto())
                         .apply(new RequestOptions().placeholder(R.drawable.ic_game_cover_default))
@@ -173,7 +176,7 @@ public class GamesAroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
          * row's photo.
          */
         private void setUserPhoto(InventoryGameModel model) {
-            if (model.getUserProfileModel() != null && model.getUserProfileModel().getProfile_photo() != null) {
+            if (model != null && model.getUserProfileModel() != null && model.getUserProfileModel().getProfile_photo() != null) {
                 Glide.with(itemView.getContext())
                         .load(model.getUserProfileModel().getProfile_photo())
                         .apply(new RequestOptions().placeholder(R.drawable.ic_user_default).apply(RequestOptions.circleCropTransform()))
@@ -189,6 +192,11 @@ public class GamesAroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
          */
         @Override
         public void onClick(View view) {
+            // Right after refresh or an append a row has no position until the next layout, and a
+            // row without its game has no owner: such a tap is dropped.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION || items.get(getAdapterPosition()).getInventory() == null) {
+                return;
+            }
             switch (view.getId()){
 
                 case R.id.request_button:

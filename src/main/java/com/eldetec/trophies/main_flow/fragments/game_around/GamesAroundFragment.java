@@ -2,6 +2,7 @@ package com.eldetec.trophies.main_flow.fragments.game_around;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -60,8 +61,8 @@ public class GamesAroundFragment extends CocoonFragment implements View.OnClickL
     private MySearchView mySearchView;
     private GamesAroundAdapter          adapter;
     /**
-     * Id sent to the hide endpoint. When the hide response arrives, it tells which local rows to
-     * delete. A second hide before the first responds overwrites it.
+     * Id sent to the hide endpoint last. The hide response names the id it hid, which tells which
+     * local rows to delete; this one stands in only if the response carries no id.
      */
     private long                        lastRemovedId                       = -1;
     private FilterIndicatorView         indicator;
@@ -103,8 +104,8 @@ public class GamesAroundFragment extends CocoonFragment implements View.OnClickL
     };
     private String                      lastUrl;
     /**
-     * Set before a page request and cleared after that page is parsed, so page requests never
-     * overlap.
+     * Set before a page request and cleared after that page is parsed, fails or is dropped by a
+     * new list request, so page requests never overlap.
      */
     private boolean                     isLoading;
 
@@ -200,6 +201,7 @@ public class GamesAroundFragment extends CocoonFragment implements View.OnClickL
     private void getCallGamesAround(String searchQuery) {
         // Pending game requests are dropped before the new list request is sent.
         VolleySingleton.getInstance(getActivity()).cancelAllGamesRequest();
+        isLoading = false;
         // Hiding before showing restarts the loader.
         hideNoneBlockingLoader();
         showNoneBlockingLoader();
@@ -245,9 +247,9 @@ public class GamesAroundFragment extends CocoonFragment implements View.OnClickL
         if(lastUrl == null || isLoading) {
             return;
         }
-        // If the URL already contains the current count, the page counts as already requested and
-        // nothing is sent.
-        if(lastUrl.contains(String.valueOf(currentGamesDisplaying))) {
+        // If the URL already ends with the current count as its offset, the page counts as already
+        // requested and nothing is sent.
+        if(lastUrl.endsWith("&shift_forward=" + currentGamesDisplaying)) {
             // abort call because of same request
         }else {
             // Offsets accumulate on lastUrl. After pages at 10 and 20 it ends with
@@ -303,10 +305,10 @@ public class GamesAroundFragment extends CocoonFragment implements View.OnClickL
 
         // game name filter
         if (searchQuery != null) {
-            // Each run of whitespace becomes a single %20. Other characters are added as they are.
-            String searchKeyWord = searchQuery.replaceAll("\\s+", "%20"); // replace whitespaces with %20
+            // Each run of whitespace becomes a single %20. Other characters are percent-encoded.
+            String searchKeyWord = searchQuery.replaceAll("\\s+", " "); // replace whitespaces with one space
             searchKeyWord = searchKeyWord.trim();
-            stringBuilder.append("name").append("=").append(searchKeyWord).append("&");
+            stringBuilder.append("name").append("=").append(Uri.encode(searchKeyWord)).append("&");
 
         }
 
@@ -324,7 +326,7 @@ public class GamesAroundFragment extends CocoonFragment implements View.OnClickL
         if(requestcode.contains("shift_forward")) {
             handleNextInvsPage((JSONObject) response);
         }else if(requestcode.contains("/hide_inventory_game/")) {
-            handleRemoveInventoryGame();
+            handleRemoveInventoryGame(((JSONObject) response).optLong("id", lastRemovedId));
         }else if(requestcode.contains("https://app.tradegames.example/api/games_around/list/")) {
             handleGamesAroundResponse((JSONObject) response);
         }
@@ -347,10 +349,10 @@ public class GamesAroundFragment extends CocoonFragment implements View.OnClickL
     }
 
 
-    private void handleRemoveInventoryGame() {
+    private void handleRemoveInventoryGame(long removedId) {
         // Deletes the hidden game under both models, then reloads the list from the database.
-        InventoryAroundModel.deleteInventory(lastRemovedId);
-        InventoryGameModel.deleteModel(lastRemovedId);
+        InventoryAroundModel.deleteInventory(removedId);
+        InventoryGameModel.deleteModel(removedId);
         hideNoneBlockingLoader();
         getGamesAroundAsync();
     }
@@ -552,6 +554,9 @@ public class GamesAroundFragment extends CocoonFragment implements View.OnClickL
     public void onError(VolleyError error) {
         super.onError(error);
         hideNoneBlockingLoader();
+        // A page that failed is asked for again at the last card.
+        if(isLoading) lastUrl = lastUrl.substring(0, lastUrl.lastIndexOf("&shift_forward="));
+        isLoading = false;
     }
 
     @Override
