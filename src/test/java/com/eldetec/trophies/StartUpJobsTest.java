@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -20,6 +22,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.eldetec.trophies.global_activities.AppPrivacyActivity;
 import com.eldetec.trophies.login_and_register.activities.AccountCreatedActivity;
 import com.eldetec.trophies.login_and_register.activities.CreateProfileActivity;
@@ -43,6 +46,7 @@ import net.obdanor.template.database.GenreModel;
 import net.obdanor.template.database.MyProfileModel;
 import net.obdanor.template.database.PlatformModel;
 import net.obdanor.template.database.TradeStatusModel;
+import net.obdanor.template.network.VolleySingleton;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -139,6 +143,27 @@ public class StartUpJobsTest extends JobTestBase {
         assertEquals("Rossi", emily.getLast_name());
         assertEquals(Long.valueOf(3), emily.getCityId());
         assertEquals("10563", emily.getPostcode());
+    }
+
+    @Test
+    public void retryAfterAFailedAttributeDownloadGetsThemAll() {
+        PrefsUtilities.instance().saveBooleanToPrefs("is_first_time", false);
+        final WelcomeActivity welcome = start(WelcomeActivity.class);
+        type(welcome, R.id.email, "emily@example.com");
+        type(welcome, R.id.password, "emily123");
+        click(welcome, R.id.signIn);
+        waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+        String server = System.getProperty("trophies.server");
+        RequestQueue queue = VolleySingleton.getInstance(null).getRequestQueue();
+        queue.stop();
+        System.setProperty("trophies.server", "http://127.0.0.1:1");  // offline while the attributes are asked for
+        final Activity create = follow(welcome);
+        queue.start();
+        waitFor(() -> create.getString(R.string.attributes_must_be_download).equals(alertMessage()));
+        System.setProperty("trophies.server", server);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !GenreModel.isEmpty() && !CityModel.isEmpty() && !GameConditionModel.isEmpty()
+                && !PlatformModel.isEmpty() && !TradeStatusModel.isEmpty());
     }
 
     @Test

@@ -370,9 +370,9 @@ public abstract class AttributeDownloader extends CocoonActivity {
                                 break;
                             case DialogInterface.BUTTON_POSITIVE:
                                 dialogInterface.dismiss();
-                                // Retry requests cities only. serialDownload is already false
-                                // here, so no further attributes follow.
-                                getCities();
+                                // Retry runs the serial chain again, so every attribute
+                                // follows.
+                                getAttributesSerial();
                                 break;
                         }
                     }
