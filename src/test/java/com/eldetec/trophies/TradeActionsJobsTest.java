@@ -21,6 +21,7 @@ import com.eldetec.trophies.main_flow.fragments.my_trades.activities.TradeDetail
 import com.eldetec.trophies.main_flow.fragments.my_trades.activities.UserInventoryPicker;
 
 import net.obdanor.template.database.TradeModel;
+import net.obdanor.template.database.UserProfileModel;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -68,6 +69,14 @@ public class TradeActionsJobsTest extends JobTestBase {
         assertEquals("Three of yours for Goal Rush?", last.getString("message"));
         assertEquals("Neon Drift, Puzzle Harbor, Little Garden Quest", name(last, "receiver_game1") + ", "
                 + name(last, "receiver_game2") + ", " + name(last, "receiver_game3"));
+    }
+
+    @Test
+    public void thePickerFetchesAUserNotStoredYet() {
+        signIn("andreas@example.com", "andreas123");
+        // emily is in no list of andreas's, so her profile is not stored
+        start(UserInventoryPicker.class, new Intent().putExtra("trade_id", 1L).putExtra("receiver_id", 4L));
+        waitFor(() -> backendLog().contains("GET /api/profiles/users/4/ HTTP") && UserProfileModel.getUser(4) != null);
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.eldetec.trophies.main_flow.fragments.my_trades.adapters.UserInventory
 import com.eldetec.trophies.utilities.Constants;
 import com.eldetec.trophies.utilities.Utilities;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.obdanor.template.application.CocoonApplication;
@@ -170,12 +171,14 @@ public class UserInventoryPicker extends CocoonActivity implements OnRequestInve
             protected void onPostExecute(UserProfileModel user) {
                 super.onPostExecute(user);
                 userProfileModel = user;
+                // A receiver not stored yet counts as one without games.
+                List<InventoryGameModel> games = user != null ? user.getInventoryGameModels() : new ArrayList<InventoryGameModel>();
                 // The current selection is passed in so checked games stay checked after a reload.
-                adapter.refresh(user.getInventoryGameModels(), selectedInventoriesModel.selectedInvIds);
+                adapter.refresh(games, selectedInventoriesModel.selectedInvIds);
                 // Only the first empty result triggers a network fetch. The parser then stores the
                 // profile and reloads from the database, and if the inventory is still empty the
                 // flag stops a second fetch, so the load and fetch cannot loop.
-                if (user.getInventoryGameModels().size() == 0 && !dataFetchedAgain) {
+                if (games.size() == 0 && !dataFetchedAgain) {
                     fetchUserProfile();
                     dataFetchedAgain = true;
                 }
