@@ -129,6 +129,8 @@ public class MyTradesFragment extends CocoonFragment implements View.OnClickList
         addParser(new CocoonAsyncParser<>(TradeModel.class, response, new CocoonAsyncParser.ResultListener() {
             @Override
             public void onParse(@Nullable List result) {
+                // A fragment that left its activity has no counter or dialog to update.
+                if (!isAdded()) return;
                 // Only the single-trade refresh updates the pending offers count in MainActivity.
                 notifyTabCounter();
                 hideTrophiesDialog();
