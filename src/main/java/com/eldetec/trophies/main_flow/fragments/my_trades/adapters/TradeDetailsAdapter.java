@@ -305,6 +305,8 @@ public class TradeDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // time, so the row's current type decides whether this is a decline or a cancel.
             switch (view.getId()) {
                 case R.id.declineText:
+                    // Right after a refresh the row has no position until the next layout.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) break;
                     switch (OfferTypeModel.OfferType.getOrdinal(tradeAdapterModel.offerTypeModels.get(getAdapterPosition()).type)) {
                         case COUNTER:
                             if (listener != null) {
@@ -385,6 +387,7 @@ public class TradeDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     blurView.setVisibility(View.GONE);
                     myMessageSource.setVisibility(View.VISIBLE);
                     userMessageSource.setVisibility(View.GONE);
+                    itemView.setBackgroundResource(0);
                     messageText.setBackgroundResource(R.drawable.aqua_rounded_background);
                     if (setOfferSender) {
                         message = context.getString(R.string.your_offer);
@@ -409,6 +412,7 @@ public class TradeDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     myMessageSource.setVisibility(View.GONE);
                     userMessageSource.setVisibility(View.VISIBLE);
                     itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent_primary_color));
+                    messageText.setBackgroundResource(R.drawable.background_rounded_15_pink);
                     if (setOfferSender) {
                         message = tradeModel.getReceiver().getUsername() + context.getString(R.string.name_end) + " " + context.getString(R.string.offer);
                     }
@@ -594,6 +598,11 @@ public class TradeDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         private void setMyContactInfo() {
             MyProfileModel myProfileModel = MyProfileModel.getCurrentUser();
             Log.d("testContact", "MY_CONTACT_INFO " + myProfileModel.getEmail());
+            // A row last bound as the receiver's keeps its taps and underline until they are cleared.
+            userPhoneText.setOnClickListener(null);
+            userEmailText.setOnClickListener(null);
+            userFacebookText.setOnClickListener(null);
+            userFacebookText.setPaintFlags(userFacebookText.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
             // My phone is shown only when it is present, not the literal "null", and sharing it is
             // allowed. My own entries are plain text, with no underline and no click action.
             if (myProfileModel.getPhone_number() != null && myProfileModel.getAllow_phone_number()) {
