@@ -108,6 +108,17 @@ public class ProfileJobsTest extends JobTestBase {
         assertFalse(((SwitchCompat) row(rows, 5).findViewById(R.id.switchie)).isChecked());
         assertFalse(((SwitchCompat) row(rows, 6).findViewById(R.id.switchie)).isChecked());
         assertTrue(((SwitchCompat) row(rows, 7).findViewById(R.id.switchie)).isChecked());
+
+        // back at the top and down again, the phone row gets the e-mail row's holder: a tap still toggles it
+        row(rows, 0);
+        row(rows, 5);
+        SwitchCompat phone = row(rows, 6).findViewById(R.id.switchie);
+        ShadowToast.reset();
+        phone.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        phone.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(phone.isChecked());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

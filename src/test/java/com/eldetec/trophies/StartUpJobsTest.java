@@ -116,11 +116,15 @@ public class StartUpJobsTest extends JobTestBase {
     }
 
     @Test
-    public void firstSignInCompletesTheProfile() {
+    public void firstSignInCompletesTheProfile() throws Exception {
+        // her country was set elsewhere, her city not yet
+        call("POST", "/api/profiles/my/", login("emily@example.com", "emily123"), "{\"country_iso_code\":\"GR\"}");
         final CreateProfileActivity create = (CreateProfileActivity) signIn("emily@example.com", "emily123");
         waitFor(() -> !CityModel.isEmpty() && !TradeStatusModel.isEmpty() && !isDialogShowing());
         RecyclerView rows = create.findViewById(R.id.recyclerView);
         editRow(rows, 1, R.id.contentTwo, "Rossi");
+        clickRow(rows, 2, R.id.contentTwo);
+        pick("Thessaloniki");
         clickRow(rows, 2, R.id.contentOne);
         pick("Greece");
         clickRow(rows, 2, R.id.contentTwo);

@@ -205,6 +205,8 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         } else if (holder instanceof HolderSwitch) {
             HolderSwitch mHolder = (HolderSwitch) holder;
+            // A holder bound before at the e-mail row drops that row's touch listener.
+            mHolder.switchie.setOnTouchListener(null);
             switch (position) {
                 case A_POSITION_FACEBOOK_SW: {
                     mHolder.label.setText(context.getString(R.string.facebook));

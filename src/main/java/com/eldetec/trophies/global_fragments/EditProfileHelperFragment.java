@@ -334,9 +334,9 @@ public class EditProfileHelperFragment extends CocoonFragment implements OnProfi
      * show city picker
      */
     private void showCityPicker() {
-        // The city picker opens only once a city id is set; otherwise the user is told to pick a
+        // The city picker opens only once a country is set; otherwise the user is told to pick a
         // country.
-        if (myProfileModel.getCityId() == null) {
+        if (myProfileModel.getCountryId() == null) {
             showUserMustSelectCountry();
         } else {
             Bundle fragArgs = new Bundle();
