@@ -137,6 +137,15 @@ public abstract class JobTestBase {
         return start(activityClass, null);
     }
 
+    /** Re-creates a started activity with its saved state, as a turn of the screen does; returns the new one. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T recreate(T activity) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == activity) return (T) controller.recreate().get();
+        }
+        throw new AssertionError(activity.getClass().getSimpleName() + " was not started here");
+    }
+
     /** Starts the activity that {@code from} asked for last, as the system would. */
     @SuppressWarnings("unchecked")
     protected Activity follow(Activity from) {

@@ -91,6 +91,32 @@ public class TradeRequestJobTest extends JobTestBase {
         assertEquals("Any of these for Rally Mountain?", offer.getString("message"));
     }
 
+    @Test
+    public void picksStayPickedWhenTheScreenTurns() throws Exception {
+        Activity main = signIn("andreas@example.com", "andreas123");
+        final RecyclerView cards = cards(main);
+        waitFor(() -> cards.getAdapter().getItemCount() == 8);
+        cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.request_button).performClick();
+        FragmentActivity picker = (FragmentActivity) follow(main);
+        final RecyclerView before = picker.findViewById(R.id.rv);
+        waitFor(() -> before.getAdapter().getItemCount() == 4);
+        for (int i : new int[]{0, 2, 3}) row(before, i).performClick();
+
+        final FragmentActivity turned = recreate(picker);
+        final RecyclerView mine = turned.findViewById(R.id.rv);
+        waitFor(() -> mine.getAdapter().getItemCount() == 4);
+        assertEquals(Arrays.asList("Court Kings Basketball", "Castle of Embers", "Skyward Racers"), picked(mine));
+        row(mine, 1).performClick();
+        assertEquals("3 / 3", ((TextView) turned.findViewById(R.id.selected_games_counter_tv)).getText().toString());
+        click(turned, R.id.submit_bt);
+        waitFor(turned::isFinishing);
+        JSONObject offer = new JSONObject(call("GET", "/api/trades/my/all_trades/", login("james@example.com", "james123"), null))
+                .getJSONArray("results").getJSONObject(0).getJSONArray("offers").getJSONObject(0);
+        assertEquals("Court Kings Basketball, Castle of Embers, Skyward Racers", offer.getJSONObject("sender_game1").getJSONObject("game").getString("name")
+                + ", " + offer.getJSONObject("sender_game2").getJSONObject("game").getString("name")
+                + ", " + offer.getJSONObject("sender_game3").getJSONObject("game").getString("name"));
+    }
+
     /**
      * From the picker: searches a game, sets its condition and platform, saves it, and comes back.
      * The picker is stopped meanwhile, as the search screen covers it.

@@ -39,8 +39,8 @@ public class InventoryPickerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Replaces the rows, then marks the entries whose ids are in idList as picked. The
-     * selectedItems list is not changed here.
+     * Replaces the rows, then marks the entries whose ids are in idList as picked, and makes them
+     * the selectedItems.
      */
     public void refresh(List<MyGameInventoryModel> models, List<Long> idList) {
         items.clear();
@@ -67,14 +67,19 @@ public class InventoryPickerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * An empty idList leaves every flag as it is. Ids not found in items are ignored. This method
-     * only sets flags and never clears them.
+     * An empty idList leaves every flag and the selectedItems as they are. Otherwise the entries
+     * found for idList become the selectedItems, in idList's order; ids not found in items are
+     * ignored. This method only sets flags and never clears them.
      */
     public void restoreSelectedIds(List<Long> idList) {
         if (idList.size() > 0) {
-            for (int x = 0; x < items.size(); x++) {
-                if (idList.contains(items.get(x).getId())) {
-                    items.get(x).removedOn = true;
+            selectedItems.clear();
+            for (Long id : idList) {
+                for (int x = 0; x < items.size(); x++) {
+                    if (id.equals(items.get(x).getId())) {
+                        items.get(x).removedOn = true;
+                        selectedItems.add(items.get(x));
+                    }
                 }
             }
             notifyDataSetChanged();
