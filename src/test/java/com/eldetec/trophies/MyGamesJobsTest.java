@@ -10,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.BottomSheetDialog;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -115,6 +117,12 @@ public class MyGamesJobsTest extends JobTestBase {
         swipe(rowShowing(list, "Skyward Racers").findViewById(R.id.firstLayout), 0);
         Activity reopened = follow(main);
         assertTrue(screenText(reopened.findViewById(R.id.recyclerView)).contains("Comment\nDisc only.\n"));
+
+        // a condition chosen but not saved yet stays chosen when the screen turns
+        edit(reopened.findViewById(R.id.recyclerView), 2);
+        pickInSheet("Mint");
+        reopened = recreate(reopened);
+        assertTrue(screenText(reopened.findViewById(R.id.recyclerView)).contains("Mint\nPlatform:\nPlayStation 4\n"));
     }
 
     @Test
@@ -122,6 +130,15 @@ public class MyGamesJobsTest extends JobTestBase {
         Activity main = signIn("andreas@example.com", "andreas123");
         final RecyclerView list = openMyGames(main);
         View row = rowShowing(list, "Skyward Racers");
+        // a short drag that the system cancels puts the row back and frees the list
+        View front = row.findViewById(R.id.firstLayout);
+        long time = SystemClock.uptimeMillis();
+        front.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 200, 10, 0));
+        front.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, 170, 10, 0));
+        front.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_CANCEL, 170, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(0f, front.getTranslationX(), 0f);
+        assertTrue(list.isEnabled() && list.getLayoutManager().canScrollVertically());
         swipe(row.findViewById(R.id.firstLayout), -80);
         row.findViewById(R.id.deleteText).performClick();
         waitFor(() -> titles(list).equals("Court Kings Basketball, Shadow Protocol, Castle of Embers"));

@@ -149,12 +149,13 @@ public class SwipeInventoryGameHolder extends RecyclerView.ViewHolder implements
         }
 
         /**
-         * Jumps straight to the position without animating. It uses target_width, so it only
-         * offsets once the posted width calculation has run.
+         * Jumps straight to the position without animating. Binding runs in a layout pass, before
+         * the posted width calculation, so the open width is taken from the list here.
          */
         public void setState(boolean isSwiped) {
+            isOpen = isSwiped;
             if (isSwiped) {
-                firstLayout.setTranslationX(-target_width);
+                firstLayout.setTranslationX(-(int) (mRecyclerView.getWidth() * SWIPE_WIDTH_PERCENTAGE));
             } else {
                 firstLayout.setTranslationX(0);
             }
@@ -178,7 +179,7 @@ public class SwipeInventoryGameHolder extends RecyclerView.ViewHolder implements
                     float deltaX = x - mDownRawX;
                     float deltaXAbs = Math.abs(deltaX);
                     // Once the move passes the slop it counts as a swipe. List scrolling and
-                    // clicks are then blocked until ACTION_UP.
+                    // clicks are then blocked until ACTION_UP or ACTION_CANCEL.
                     if (!mSwiping && deltaXAbs > mSwipeSlop) {
                         mSwiping = true;
                         mRecyclerView.setEnabled(false); // Disable touches in recycler view
@@ -199,8 +200,10 @@ public class SwipeInventoryGameHolder extends RecyclerView.ViewHolder implements
                     }
                     break;
 
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
-                    // Re-enabled on every UP, including after a tap.
+                    // Re-enabled on every UP or CANCEL, including after a tap. A cancelled swipe
+                    // settles open or closed like a released one.
                     mRecyclerView.setEnabled(true); // Enable touches in recycler view
                     mRecyclerView.setClickable(true);
                     layoutManager.setCanScroll(true);
@@ -241,7 +244,7 @@ public class SwipeInventoryGameHolder extends RecyclerView.ViewHolder implements
                         // Reset so the next gesture must pass the slop again before it counts as a
                         // swipe.
                         mSwiping = false;
-                    } else {
+                    } else if (action == MotionEvent.ACTION_UP) {
                         // A touch that never passed the slop is a tap. That tap opens the game by
                         // its inventory id.
                         onInventoryClick();

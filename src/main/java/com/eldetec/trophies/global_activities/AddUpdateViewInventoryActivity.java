@@ -149,15 +149,17 @@ public class AddUpdateViewInventoryActivity extends CocoonActivity implements Vi
         }else {
             // Source 0 is MY_GAMES_FRAGMENT, which reads the user's own inventory table. Any other
             // source reads InventoryGameModel.
+            // Details restored after a re-creation keep the user's unsaved edits; only fresh,
+            // unset details (no condition yet) are read from the row.
             if (source==0){
                 MyGameInventoryModel model = MyGameInventoryModel.getModel(gameInventoryId);
                 gameModel = model.getGameModel();
-                gameExtraDetails = new GameExtraDetails(model);
+                if (gameExtraDetails.conditionId == -1) gameExtraDetails = new GameExtraDetails(model);
             }else {
                 Log.d("testInv"," "+gameInventoryId);
                 InventoryGameModel model = InventoryGameModel.getModel(gameInventoryId);
                 gameModel = model.getGameModel();
-                gameExtraDetails = new GameExtraDetails(model);
+                if (gameExtraDetails.conditionId == -1) gameExtraDetails = new GameExtraDetails(model);
             }
             // gameId is taken from the row so that saving and the platform selector use the real
             // game id.
