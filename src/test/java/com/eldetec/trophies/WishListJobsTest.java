@@ -38,12 +38,15 @@ public class WishListJobsTest extends JobTestBase {
         assertTrue(shown, shown.contains("Neon Drift\nNintendo Switch\n1 game found"));
         assertTrue(shown, shown.contains("Iron Squadron\nPC (Microsoft Windows)\n1 game found"));
 
+        swipe(rowShowing(list, "Iron Squadron").findViewById(R.id.firstLayout), -80);
         View neonDrift = rowShowing(list, "Neon Drift");
         swipe(neonDrift.findViewById(R.id.firstLayout), -80);
         assertTrue(neonDrift.findViewById(R.id.firstLayout).getTranslationX() < 0);
         neonDrift.findViewById(R.id.deleteText).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
         assertFalse(screenText(list).contains("Neon Drift"));
+        // the list is shown again: the row left open stays open
+        assertTrue(rowShowing(list, "Iron Squadron").findViewById(R.id.firstLayout).getTranslationX() < 0);
 
         swipe(rowShowing(list, "Iron Squadron").findViewById(R.id.firstLayout), 0);
         assertTrue(wishes.isFinishing());
@@ -80,6 +83,22 @@ public class WishListJobsTest extends JobTestBase {
         shadowOf(wishes).receiveResult(search.getIntent(), shadowOf(search).getResultCode(), null);
         waitFor(() -> list.getAdapter().getItemCount() == 3
                 && screenText(list.getChildAt(0)).contains("Rally Mountain\nPC (Microsoft Windows)\n"));
+
+        // a wish with no game found yet, shown on a row that showed a count before, shows no count
+        click(wishes, R.id.searchGames);
+        final Activity again = follow(wishes);
+        type(again, R.id.mySearchEditText, "rally mountain");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        final RecyclerView found = again.findViewById(R.id.recyclerView);
+        waitFor(() -> found.getChildCount() == 2 && again.findViewById(R.id.loader) == null);
+        ShadowToast.reset();
+        rowShowing(found, "PlayStation 4").findViewById(R.id.notify_me).performClick();
+        waitFor(() -> "Game added to your wish list".equals(ShadowToast.getTextOfLatestToast()));
+        settle();
+        again.onBackPressed();
+        shadowOf(wishes).receiveResult(again.getIntent(), shadowOf(again).getResultCode(), null);
+        waitFor(() -> list.getAdapter().getItemCount() == 4 && screenText(list).contains("PlayStation 4"));
+        assertEquals("Remove\nRally Mountain\nPlayStation 4\n", screenText(rowShowing(list, "PlayStation 4")));
     }
 
     /** Runs the main looper until the app has no background task left. */

@@ -92,12 +92,13 @@ public class SwipeWishGameHolder extends RecyclerView.ViewHolder implements View
             this.platformContent.setText(wishGameModel.getPlatformModel() != null ? wishGameModel.getPlatformModel().getName() : "");
             // This count also decides whether tapping the row opens the game.
             int gamesFound = wishGameModel.getMatching_inventory_games_count();
-            // A count of 0 leaves the text as it was. One match uses the singular string, for
-            // example "1 " plus game_found, and more use the plural, for example "3 " plus
-            // games_found.
+            // A count of 0 clears the text. One match uses the singular string, for example "1 "
+            // plus game_found, and more use the plural, for example "3 " plus games_found.
             if (gamesFound > 0) {
                 this.gamesFound.setText(String.valueOf(gamesFound)
                         + " " + context.getString(gamesFound == 1 ? R.string.game_found : R.string.games_found));
+            } else {
+                this.gamesFound.setText("");
             }
         }
     }
@@ -152,8 +153,11 @@ public class SwipeWishGameHolder extends RecyclerView.ViewHolder implements View
         }
 
         public void setState(boolean isSwiped) {
+            // Binding runs in a layout pass, before the posted width calculation, so the open
+            // width is taken from the list here.
+            isOpen = isSwiped;
             if (isSwiped) {
-                firstLayout.setTranslationX(-target_width);
+                firstLayout.setTranslationX(-(int) (mRecyclerView.getWidth() * SWIPE_WIDTH_PERCENTAGE));
             } else {
                 firstLayout.setTranslationX(0);
             }
@@ -176,7 +180,7 @@ public class SwipeWishGameHolder extends RecyclerView.ViewHolder implements View
                     float deltaX = x - mDownRawX;
                     float deltaXAbs = Math.abs(deltaX);
                     // Once the move passes the slop it counts as a swipe. List scrolling and
-                    // clicks are then blocked until ACTION_UP.
+                    // clicks are then blocked until ACTION_UP or ACTION_CANCEL.
                     if (!mSwiping && deltaXAbs > mSwipeSlop) {
                         mSwiping = true;
                         mRecyclerView.setEnabled(false); // Disable touches in recycler view
@@ -194,6 +198,8 @@ public class SwipeWishGameHolder extends RecyclerView.ViewHolder implements View
                     }
                     break;
 
+                // A cancelled swipe settles open or closed like a released one.
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     mRecyclerView.setEnabled(true); // Enable touches in recycler view
                     mRecyclerView.setClickable(true);
@@ -232,7 +238,7 @@ public class SwipeWishGameHolder extends RecyclerView.ViewHolder implements View
                             }
                         }
                         mSwiping = false;
-                    } else {
+                    } else if (action == MotionEvent.ACTION_UP) {
                         // A touch that never passed the slop is treated as a tap.
                         onInventoryClick();
                     }
