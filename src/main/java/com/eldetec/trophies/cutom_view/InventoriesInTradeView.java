@@ -64,8 +64,8 @@ public class InventoriesInTradeView extends FrameLayout implements View.OnClickL
         addView(gamesContainer);
 
         View invOne = gamesContainer.findViewById(R.id.inventory_one);
-        View invTwo = gamesContainer.findViewById(R.id.inventory_two_image);
-        View invThree = gamesContainer.findViewById(R.id.inventory_three_image);
+        View invTwo = gamesContainer.findViewById(R.id.inventory_two);
+        View invThree = gamesContainer.findViewById(R.id.inventory_three);
 
         // Index 0–2 refers to the same slot in all four arrays. enableSubViews and setInventories
         // index them together.
@@ -139,6 +139,7 @@ public class InventoriesInTradeView extends FrameLayout implements View.OnClickL
             view.setVisibility(VISIBLE);
             // The tag holds the game id. onClick casts it back to long.
             view.setTag(invModel.getId());
+            view.setOnClickListener(this);
             Glide.with(getContext())
                     .load(invModel.getGameModel().getPhoto())
                     .apply(new RequestOptions().placeholder(R.drawable.ic_game_photo_default))

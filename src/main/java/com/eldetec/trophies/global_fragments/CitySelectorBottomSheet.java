@@ -70,8 +70,8 @@ public class CitySelectorBottomSheet extends BottomSheetDialogFragment implement
         ((TextView) contentView.findViewById(R.id.title)).setText(getString(R.string.select_city));
         MyProfileModel currentUser = MyProfileModel.getCurrentUser();
         // The profile's country id wins, and an empty string counts as missing. Otherwise the
-        // city's country is used. If neither exists, countryISO stays null and searches span all
-        // countries.
+        // city's country is used. If neither exists, countryISO stays null and show-all searches
+        // span all countries.
         if (currentUser.getCountryId() != null && !currentUser.getCountryId().isEmpty()) {
             countryISO = currentUser.getCountryId();
         } else {
@@ -143,12 +143,18 @@ public class CitySelectorBottomSheet extends BottomSheetDialogFragment implement
     }
 
     /**
-     * Substring match using SQL LIKE: "par" finds any name containing "par". With a known country,
-     * the results are also restricted to that country.
+     * Substring match using SQL LIKE: "par" finds any name containing "par". Without show-all the
+     * results are the matching available cities, those of the profile's country. With show-all and
+     * a known country, the results are also restricted to that country.
      */
     private List<CityModel> getQuery(String query) {
         QueryBuilder<CityModel> queryBuilder = CocoonApplication.getInstance().getDaoSession().getCityModelDao().queryBuilder();
-        if (countryISO != null)
+        if (!showAllCities)
+            return queryBuilder
+                    .where(CityModelDao.Properties.Name.like("%" + query + "%"))
+                    .where(CityModelDao.Properties.CountryISO.eq(MyProfileModel.getCurrentUser().getCountryId()))
+                    .list();
+        else if (countryISO != null)
             return queryBuilder
                     .where(CityModelDao.Properties.Name.like("%" + query + "%"))
                     .where(CityModelDao.Properties.CountryISO.eq(countryISO))
