@@ -46,6 +46,7 @@ public class CitySelectorBottomSheet extends BottomSheetDialogFragment implement
 
     private BottomSheetBehavior mBehavior;
     private Handler mHandler;
+    private AsyncTask<String, Void, List<CityModel>> searchTask;
 
     @Override
     public void onPause() {
@@ -118,7 +119,9 @@ public class CitySelectorBottomSheet extends BottomSheetDialogFragment implement
     }
 
     private void getSearchResults(final String query) {
-        AsyncTask<String, Void, List<CityModel>> task = new AsyncTask<String, Void, List<CityModel>>() {
+        // A newer text cancels the older query, so its results cannot replace the newer ones.
+        if (searchTask != null) searchTask.cancel(false);
+        searchTask = new AsyncTask<String, Void, List<CityModel>>() {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -139,7 +142,7 @@ public class CitySelectorBottomSheet extends BottomSheetDialogFragment implement
                 }
             }
         };
-        task.executeOnExecutor(CocoonApplication.getInstance().getThreadPoolExecutor(), query);
+        searchTask.executeOnExecutor(CocoonApplication.getInstance().getThreadPoolExecutor(), query);
     }
 
     /**
@@ -166,7 +169,7 @@ public class CitySelectorBottomSheet extends BottomSheetDialogFragment implement
 
     @Override
     public void onTextChange(String cs) {
-        // Every text change starts its own query task.
+        // Every text change starts its own query task and cancels the one before.
         getSearchResults(cs);
     }
 

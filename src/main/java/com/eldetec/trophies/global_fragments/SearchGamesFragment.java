@@ -119,9 +119,9 @@ public abstract class SearchGamesFragment extends CocoonFragment implements OnSe
     }
 
     private String removeSpaces(String query) {
-        // Only plain spaces are encoded, e.g. "halo 3" becomes "halo%203". Other characters pass
-        // through unchanged.
-        return query.replaceAll(" ", "%20").trim();
+        // Edge spaces are trimmed, then only plain spaces are encoded, e.g. "halo 3 " becomes
+        // "halo%203". Other characters pass through unchanged.
+        return query.trim().replaceAll(" ", "%20");
     }
 
     private void getSearchGamesServer(String url, String query) {
