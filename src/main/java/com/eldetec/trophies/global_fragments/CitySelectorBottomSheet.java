@@ -291,7 +291,7 @@ public class CitySelectorBottomSheet extends BottomSheetDialogFragment implement
 
     private void startHandler() {
         // Posted on the main thread. onPause removes its pending callback.
-        mHandler = new Handler();
+        if (mHandler == null) mHandler = new Handler();
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -87,7 +87,7 @@ public class ConditionSelectorBottomSheet extends BottomSheetDialogFragment {
     }
 
     private void startHandler() {
-        mHandler = new Handler();
+        if (mHandler == null) mHandler = new Handler();
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {

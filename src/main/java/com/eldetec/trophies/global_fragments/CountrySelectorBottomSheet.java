@@ -132,7 +132,7 @@ public class CountrySelectorBottomSheet extends BottomSheetDialogFragment implem
     }
 
     private void startHandler() {
-        mHandler = new Handler();
+        if (mHandler == null) mHandler = new Handler();
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -120,10 +120,11 @@ public class PlatformSelectorBottomSheet extends BottomSheetDialogFragment imple
     }
 
     /**
-     * Hides the sheet 300 ms after a pick. onPause removes the pending hide.
+     * Hides the sheet 300 ms after a pick. Every pick posts on one handler, so onPause removes
+     * each pending hide.
      */
     private void startHandler() {
-        mHandler = new Handler();
+        if (mHandler == null) mHandler = new Handler();
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
