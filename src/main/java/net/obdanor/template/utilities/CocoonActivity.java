@@ -409,9 +409,6 @@ public abstract class CocoonActivity extends RequestActivity {
                 reponseArray = new JSONArray(new String(error.networkResponse.data));
             } catch (JSONException e1) {
                 e1.printStackTrace();
-                if (responseJson == null && error.networkResponse.statusCode == 413) {
-                    return "File is too large";
-                }
             }
             // When neither shape parses, such as a plain-text or HTML body, the result is "Error".
             if ((responseJson == null) && (reponseArray == null)) {
