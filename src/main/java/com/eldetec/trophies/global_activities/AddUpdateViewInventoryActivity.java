@@ -116,13 +116,13 @@ public class AddUpdateViewInventoryActivity extends CocoonActivity implements Vi
             gameInventoryId = getIntent().getLongExtra(INVENTORY_GAME_ID,-1);
             // The screen closes when an owned entry is opened without an inventory id.
             if (gameInventoryId == -1) finish();
-            buttonsView.setButtons(1);
+            buttonsView.setButtons(AddGameButtonsView.STATE_REMOVE);
         }else if (source == AddUpdateViewGameActivitySource.ADD_GAMES_FRAGMENT.ordinal()){
             gameId = getIntent().getLongExtra(GAME_ID,-1);
-            buttonsView.setButtons(2);
+            buttonsView.setButtons(AddGameButtonsView.STATE_SAVE_CANCEL);
         }else{
             gameInventoryId = getIntent().getLongExtra(INVENTORY_GAME_ID,-1);
-            buttonsView.setButtons(4);
+            buttonsView.setButtons(AddGameButtonsView.STATE_REQUEST);
             receiverId = getIntent().getLongExtra(RECEIVER_ID,-1);
         }
     }
@@ -276,12 +276,12 @@ public class AddUpdateViewInventoryActivity extends CocoonActivity implements Vi
     private void handleButtons() { // buttons handling here - buttons from view
         // Sources other than 0 and 1 leave the buttons unchanged.
         if (source==0){ // if source is my games
-            buttonsView.setButtons(1);
+            buttonsView.setButtons(AddGameButtonsView.STATE_REMOVE);
         }else if (source==1){  // if it's from search games
             // The flag defaults to true and is set false by startMainActivity. After that, a
             // successful add returns straight to the caller.
             if (PrefsUtilities.instance().getBooleanFromPrefsDefaultTrue("allow_show_trading_add_more")) { // if there is more games to add
-                buttonsView.setButtons(3); // ad more or trading
+                buttonsView.setButtons(AddGameButtonsView.STATE_ADD_TRADING); // ad more or trading
             } else { // if there isn't any more games to add - return to my games
                 setResult(RESULT_OK);
                 finish();
@@ -439,26 +439,25 @@ public class AddUpdateViewInventoryActivity extends CocoonActivity implements Vi
     @Override
     public void onConditionClicked(long val) {
         // Any edited detail switches the buttons to mode 0.
-        buttonsView.setButtons(0);
+        buttonsView.setButtons(AddGameButtonsView.STATE_SAVE);
         gameExtraDetails.conditionId = val;
-        // The number is the adapter row to refresh: 2 for condition, 3 for platform, 4 for
-        // comment.
-        notifyAdapter(2);
+        // The argument is the adapter row to refresh.
+        notifyAdapter(AddGameAdapter.CONDITION_POSITION);
     }
 
     @Override
     public void onCommented(String comment) {
-        buttonsView.setButtons(0);
+        buttonsView.setButtons(AddGameButtonsView.STATE_SAVE);
         gameExtraDetails.comment = comment;
-        notifyAdapter(4);
+        notifyAdapter(AddGameAdapter.COMMENT_POSITION);
     }
 
     @Override
     public void onPlatformClicked(long id) {
-        buttonsView.setButtons(0);
+        buttonsView.setButtons(AddGameButtonsView.STATE_SAVE);
         gameExtraDetails.platformId = id;
         gameExtraDetails.platformName = PlatformModel.getPlatformName(id);
-        notifyAdapter(3);
+        notifyAdapter(AddGameAdapter.PLATFORM_POSITION);
     }
 
     private void notifyAdapter(int position){
