@@ -164,14 +164,14 @@ public class EditProfileHelperFragment extends CocoonFragment implements OnProfi
     public void onTermsAndConditionsClicked() {
         Intent termsIntent = new Intent(getActivity(), AppPrivacyActivity.class);
         // The terms use rules_pdf_type 1, and the privacy policy below uses 0.
-        termsIntent.putExtra("rules_pdf_type", 1);
+        termsIntent.putExtra("rules_pdf_type", AppPrivacyActivity.TERMS_AND_CONDITIONS);
         startActivity(termsIntent);
     }
 
     @Override
     public void onPrivacyPolicyClicked() {
         Intent privacyIntent = new Intent(getActivity(), AppPrivacyActivity.class);
-        privacyIntent.putExtra("rules_pdf_type", 0);
+        privacyIntent.putExtra("rules_pdf_type", AppPrivacyActivity.PRIVACY_POLICY);
         startActivity(privacyIntent);
     }
 
@@ -221,66 +221,66 @@ public class EditProfileHelperFragment extends CocoonFragment implements OnProfi
             case POSITION_USER_NAME:
                 myProfileModel.setUsername(text);
                 myProfileModel.setUsername_changed(true);
-                convertedPositionAdapter = 0;
+                convertedPositionAdapter = ProfileAdapter.A_POSITION_NAME_EMAIL;
                 notifyParentToUpdateProfile = true;
                 break;
             case POSITION_FIRST_NAME:
                 myProfileModel.setFirst_name(text);
                 myProfileModel.setFirst_name_changed(true);
-                convertedPositionAdapter = 1;
+                convertedPositionAdapter = ProfileAdapter.A_POSITION_NAMES;
                 notifyParentToUpdateProfile = true;
                 break;
             case POSITION_LAST_NAME:
                 myProfileModel.setLast_name(text);
                 myProfileModel.setLast_name_changed(true);
-                convertedPositionAdapter = 1;
+                convertedPositionAdapter = ProfileAdapter.A_POSITION_NAMES;
                 notifyParentToUpdateProfile = true;
                 break;
             // The country was already stored by onCountrySelected, so this case only refreshes
             // rows and does not notify the parent.
             case POSITION_COUNTRY:
-                convertedPositionAdapter = 2;
+                convertedPositionAdapter = ProfileAdapter.A_POSITION_LOCATION;
                 break;
             // The city id was already stored by onCityClicked(long) before this call.
             case POSITION_CITY:
-                convertedPositionAdapter = 2;
+                convertedPositionAdapter = ProfileAdapter.A_POSITION_LOCATION;
                 notifyParentToUpdateProfile = true;
                 myProfileModel.setCityChanged(true);
                 break;
             case POSITION_ADDRESS:
                 myProfileModel.setAddress_line(text);
                 myProfileModel.setAddress_line_changed(true);
-                convertedPositionAdapter = 2;
+                convertedPositionAdapter = ProfileAdapter.A_POSITION_LOCATION;
                 notifyParentToUpdateProfile = true;
                 break;
             case POSITION_POST_CODE:
                 myProfileModel.setPostcode(text);
                 myProfileModel.setPostcode_change(true);
-                convertedPositionAdapter = 2;
+                convertedPositionAdapter = ProfileAdapter.A_POSITION_LOCATION;
                 notifyParentToUpdateProfile = true;
                 break;
             case POSITION_PHONE:
                 myProfileModel.setPhone_number(text);
-                convertedPositionAdapter = 3;
+                convertedPositionAdapter = ProfileAdapter.A_POSITION_MOBILE;
                 break;
             case POSITION_FACEBOOK_SW:
                 myProfileModel.setAllow_facebook(value);
-                convertedPositionAdapter = 5;
+                convertedPositionAdapter = ProfileAdapter.A_POSITION_FACEBOOK_SW;
                 notifyParentToUpdateProfile = true;
                 break;
             case POSITION_PHONE_SW:
                 myProfileModel.setAllow_phone_number(value);
-                convertedPositionAdapter = 6;
+                convertedPositionAdapter = ProfileAdapter.A_POSITION_PHONE_SW;
                 notifyParentToUpdateProfile = true;
                 break;
             case POSITION_EMAIL_SW:
                 myProfileModel.setAllow_email(value);
-                convertedPositionAdapter = 7;
+                convertedPositionAdapter = ProfileAdapter.A_POSITION_EMAIL_SW;
                 notifyParentToUpdateProfile = true;
                 break;
             case POSITION_EMAIL:
                 myProfileModel.setEmail(text);
-                convertedPositionAdapter = 0;
+                convertedPositionAdapter = ProfileAdapter.A_POSITION_NAME_EMAIL;
                 notifyParentToUpdateProfile = true;
                 break;
             default:
@@ -297,8 +297,8 @@ public class EditProfileHelperFragment extends CocoonFragment implements OnProfi
             alertDialog.dismiss();
         profileAdapter.notify(myProfileModel, convertedPositionAdapter);
         // address changes also refresh the item after the address block
-        if(convertedPositionAdapter==2){
-            profileAdapter.notify(myProfileModel,3);
+        if(convertedPositionAdapter==ProfileAdapter.A_POSITION_LOCATION){
+            profileAdapter.notify(myProfileModel,ProfileAdapter.A_POSITION_MOBILE);
         }
 
         //Notify the activity to notify its user profile change listener to let the fragments know profile has changed
@@ -357,7 +357,7 @@ public class EditProfileHelperFragment extends CocoonFragment implements OnProfi
         // row 3 refreshed.
         if(resultCode==Activity.RESULT_OK&&requestCode==CHANGE_PHONE_CODE) {
             myProfileModel=MyProfileModel.getCurrentUser();
-            profileAdapter.notify(myProfileModel,3);
+            profileAdapter.notify(myProfileModel,ProfileAdapter.A_POSITION_MOBILE);
         }
     }
 
