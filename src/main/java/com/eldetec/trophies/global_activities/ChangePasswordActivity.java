@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.eldetec.trophies.R;
 import com.eldetec.trophies.utilities.Utilities;
 
@@ -28,7 +29,7 @@ public class ChangePasswordActivity extends CocoonActivity implements View.OnCli
     private static final String OLD_PASS_KEY = "old_pass_key";
     private static final String CONFIRM_PASS_KEY = "confirm_pass_key";
     /**
-     * The leading 1 lines up with method(1), Volley's POST, in changePassword. The response is
+     * The leading 1 lines up with Request.Method.POST in changePassword. The response is
      * matched on this full string.
      */
     private static final String CHANGE_PASSWORD_REQUEST_CODE = "1https://app.gameswap.example/api/accounts/password/change/";
@@ -127,7 +128,7 @@ public class ChangePasswordActivity extends CocoonActivity implements View.OnCli
             object.put("new_password2",confirmPassword.getText().toString());
             showTrophiesDialog();
             CocoonJsonRequest.with("https://app.gameswap.example/api/accounts/password/change/",this)
-                    .method(1)
+                    .method(Request.Method.POST)
                     .headers(Utilities.getHeaders())
                     .jsonObject(object)
                     .callAsync();

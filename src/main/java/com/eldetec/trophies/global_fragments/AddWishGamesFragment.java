@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.eldetec.trophies.R;
 import com.eldetec.trophies.interfaces.OnNotifyGameListener;
 import com.eldetec.trophies.main_flow.fragments.game_around.adapters.WishGamesResultsAdapter;
@@ -174,9 +175,10 @@ public class AddWishGamesFragment extends SearchGamesFragment implements OnNotif
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("platform", platformId);
             jsonObject.put("game", gameId);
-            // Method 1 must stay in step with the leading "1" of SUBSCRIBE_GAME_REQUEST_CODE.
+            // Request.Method.POST (1) must stay in step with the leading "1" of
+            // SUBSCRIBE_GAME_REQUEST_CODE.
             CocoonJsonRequest.with("https://api.gameshelf.example/api/profiles/my/wishlist/", this)
-                    .method(1) // POST
+                    .method(Request.Method.POST)
                     .jsonObject(jsonObject)
                     .headers(Utilities.getHeaders())
                     .callAsync();

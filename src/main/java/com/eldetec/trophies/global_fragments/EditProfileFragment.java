@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.eldetec.trophies.R;
 import com.eldetec.trophies.adapter.ProfileAdapter;
 import com.eldetec.trophies.interfaces.OnProfileEditListener;
@@ -156,7 +157,7 @@ public class EditProfileFragment extends EditProfileHelperFragment implements On
         showTrophiesDialog();
 
         CocoonJsonRequest.with("https://app.gamehub.example/api/profiles/my/", this)
-                .method(1).jsonObject(jsonObject).headers(Utilities.getHeaders()).callAsync();
+                .method(Request.Method.POST).jsonObject(jsonObject).headers(Utilities.getHeaders()).callAsync();
     }
 
 }
