@@ -53,7 +53,7 @@ public class AppPrivacyActivity extends AppCompatActivity implements View.OnClic
 
     private static Spanned htmlToString(String html) {
         Spanned result;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             result = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
         } else {
             result = Html.fromHtml(html);
