@@ -413,9 +413,9 @@ public class AddUpdateViewInventoryActivity extends CocoonActivity implements Vi
         Bundle bundle = new Bundle();
         // -1 is passed as the selection when no condition is set.
         bundle.putLong(SELECTED_CONDITION, gameExtraDetails.conditionId != -1 ? gameExtraDetails.conditionId : -1);
-        BottomSheetDialogFragment countrySheet = new ConditionSelectorBottomSheet();
-        countrySheet.setArguments(bundle);
-        countrySheet.show(getSupportFragmentManager(), countrySheet.getTag());
+        BottomSheetDialogFragment conditionSheet = new ConditionSelectorBottomSheet();
+        conditionSheet.setArguments(bundle);
+        conditionSheet.show(getSupportFragmentManager(), conditionSheet.getTag());
     }
 
     private void showPlatformBottomShit(){
@@ -423,17 +423,17 @@ public class AddUpdateViewInventoryActivity extends CocoonActivity implements Vi
         // platformId is nullable. null is sent as -1.
         bundle.putLong(SELECTED_PLATFORM, gameExtraDetails.platformId != null ? gameExtraDetails.platformId : -1);
         bundle.putLong(GAME_ID,gameId);
-        BottomSheetDialogFragment countrySheet = new PlatformSelectorBottomSheet();
-        countrySheet.setArguments(bundle);
-        countrySheet.show(getSupportFragmentManager(), countrySheet.getTag());
+        BottomSheetDialogFragment platformSheet = new PlatformSelectorBottomSheet();
+        platformSheet.setArguments(bundle);
+        platformSheet.show(getSupportFragmentManager(), platformSheet.getTag());
     }
 
     private void showCommentBottomShit(){
         Bundle bundle = new Bundle();
         bundle.putString(COMMENT, gameExtraDetails.comment != null ? gameExtraDetails.comment : "");
-        BottomSheetDialogFragment countrySheet = new CommentBottomSheet();
-        countrySheet.setArguments(bundle);
-        countrySheet.show(getSupportFragmentManager(), countrySheet.getTag());
+        BottomSheetDialogFragment commentSheet = new CommentBottomSheet();
+        commentSheet.setArguments(bundle);
+        commentSheet.show(getSupportFragmentManager(), commentSheet.getTag());
     }
 
     @Override

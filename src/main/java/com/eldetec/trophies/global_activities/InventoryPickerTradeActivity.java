@@ -258,9 +258,9 @@ public class InventoryPickerTradeActivity extends CocoonActivity implements OnRe
         // Passes the current comment, which may be null.
         bundle.putString(COMMENT,selectedInventoriesModel.comment);
 
-        BottomSheetDialogFragment countrySheet = new CommentBottomSheet();
-        countrySheet.setArguments(bundle);
-        countrySheet.show(getSupportFragmentManager(), countrySheet.getTag());
+        BottomSheetDialogFragment commentSheet = new CommentBottomSheet();
+        commentSheet.setArguments(bundle);
+        commentSheet.show(getSupportFragmentManager(), commentSheet.getTag());
 
     }
 

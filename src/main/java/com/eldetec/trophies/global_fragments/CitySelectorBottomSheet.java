@@ -229,8 +229,8 @@ public class CitySelectorBottomSheet extends BottomSheetDialogFragment implement
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             MyHolder myHolder = (MyHolder) holder;
-            CityModel countryModel = cityModels.get(position);
-            if (countryModel.getId() == selectedCity) {
+            CityModel cityModel = cityModels.get(position);
+            if (cityModel.getId() == selectedCity) {
                 // Recorded while binding, so it holds the last bound row of the selected city. The
                 // next click uses it to redraw that row un-ticked.
                 lastSelectedPosition = position;
@@ -241,7 +241,7 @@ public class CitySelectorBottomSheet extends BottomSheetDialogFragment implement
                 myHolder.textView.setTextColor(ContextCompat.getColor(getContext(), R.color.white_blue));
             }
             // Show-all mode adds the country, e.g. "Paris, France".
-            myHolder.textView.setText(showAllCities ? countryModel.getName() + ", " + countryModel.getCountryModel().getName() : countryModel.getName());
+            myHolder.textView.setText(showAllCities ? cityModel.getName() + ", " + cityModel.getCountryModel().getName() : cityModel.getName());
             // The tag is rewritten on every bind, so after recycling it still gives this row's
             // current position.
             myHolder.itemView.setTag(position);

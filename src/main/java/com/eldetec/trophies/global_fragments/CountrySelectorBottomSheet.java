@@ -198,8 +198,8 @@ public class CountrySelectorBottomSheet extends BottomSheetDialogFragment implem
             public void onClick(View v) {
                 int position = (int) v.getTag();
                 if (listener != null) {
-                    CountryModel CountryModel = countryModels.get(position);
-                    String countryIso = CountryModel.getCountry_iso_code();
+                    CountryModel countryModel = countryModels.get(position);
+                    String countryIso = countryModel.getCountry_iso_code();
                     listener.onCountrySelected(countryIso);
                     tickImage.setVisibility(View.VISIBLE);
                     // Must be set before notifyItemChanged so the old row rebinds without its

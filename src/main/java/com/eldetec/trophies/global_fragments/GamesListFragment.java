@@ -25,7 +25,7 @@ import net.obdanor.template.utilities.CocoonFragment;
  */
 public class GamesListFragment extends CocoonFragment implements OnUserInventoryListener {
     private long reviewerId;
-    private GamesListAdapter reviewsAdapter;
+    private GamesListAdapter gamesListAdapter;
 
     @Nullable
     @Override
@@ -75,8 +75,8 @@ public class GamesListFragment extends CocoonFragment implements OnUserInventory
             reviewerId = savedInstanceState.getLong("reviewer_id", -1);
         }
         RecyclerView recyclerView = rootView.findViewById(R.id.recyclerView);
-        reviewsAdapter = new GamesListAdapter(getActivity(), this);
-        recyclerView.setAdapter(reviewsAdapter);
+        gamesListAdapter = new GamesListAdapter(getActivity(), this);
+        recyclerView.setAdapter(gamesListAdapter);
         getInventories();
     }
 
@@ -92,7 +92,7 @@ public class GamesListFragment extends CocoonFragment implements OnUserInventory
             @Override
             protected void onPostExecute(UserProfileModel userProfileModel) {
                 super.onPostExecute(userProfileModel);
-                reviewsAdapter.refresh(userProfileModel.getInventoryGameModels());
+                gamesListAdapter.refresh(userProfileModel.getInventoryGameModels());
             }
         }.executeOnExecutor(CocoonApplication.getInstance().getThreadPoolExecutor()));
     }

@@ -146,8 +146,8 @@ public class GenresMultipleSelector extends BottomSheetDialogFragment implements
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             MyHolder myHolder = (MyHolder) holder;
-            GenreModel platformModel = genreModels.get(position);
-            if (selectedGenres.contains(platformModel.getId())) {
+            GenreModel genreModel = genreModels.get(position);
+            if (selectedGenres.contains(genreModel.getId())) {
                 myHolder.tickImage.setVisibility(View.VISIBLE);
                 myHolder.textView.setTextColor(ContextCompat.getColor(
                         getContext(), R.color.colorAccent));
@@ -156,7 +156,7 @@ public class GenresMultipleSelector extends BottomSheetDialogFragment implements
                 myHolder.textView.setTextColor(ContextCompat.getColor(
                         getContext(), R.color.white_blue));
             }
-            myHolder.textView.setText(platformModel.getName());
+            myHolder.textView.setText(genreModel.getName());
             myHolder.itemView.setOnClickListener(myHolder);
         }
 
