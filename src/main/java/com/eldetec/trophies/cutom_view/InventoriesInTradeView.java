@@ -159,8 +159,7 @@ public class InventoriesInTradeView extends FrameLayout implements View.OnClickL
         {
             try
             {
-                InventoryGameModel my_game1 = model.getMy_game1();
-                inventoryGameModels.add(my_game1);
+                inventoryGameModels.add(model.getMy_game1());
             }
             catch (NullPointerException e)
             {
@@ -169,8 +168,7 @@ public class InventoriesInTradeView extends FrameLayout implements View.OnClickL
 
             try
             {
-                InventoryGameModel my_game2 = model.getMy_game2();
-                inventoryGameModels.add(my_game2);
+                inventoryGameModels.add(model.getMy_game2());
             }
             catch (NullPointerException e)
             {
@@ -179,8 +177,7 @@ public class InventoriesInTradeView extends FrameLayout implements View.OnClickL
 
             try
             {
-                InventoryGameModel my_game3 = model.getMy_game3();
-                inventoryGameModels.add(my_game3);
+                inventoryGameModels.add(model.getMy_game3());
             }
             catch (NullPointerException e)
             {
