@@ -82,7 +82,7 @@ public class CountrySelectorBottomSheet extends BottomSheetDialogFragment implem
         // Runs the query on the application's thread pool and applies results on the main thread
         // in onPostExecute. Because of LIKE with both ends wildcarded, "an" matches any name
         // containing "an". A % or _ typed by the user also acts as a wildcard.
-        new AsyncTask<String, Void, List<net.obdanor.template.database.CountryModel>>() {
+        new AsyncTask<String, Void, List<CountryModel>>() {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -96,7 +96,7 @@ public class CountrySelectorBottomSheet extends BottomSheetDialogFragment implem
             }
 
             @Override
-            protected void onPostExecute(List<net.obdanor.template.database.CountryModel> models) {
+            protected void onPostExecute(List<CountryModel> models) {
                 // A null result leaves the current list unchanged.
                 if (models != null) {
                     if (countriesAdapter != null)
