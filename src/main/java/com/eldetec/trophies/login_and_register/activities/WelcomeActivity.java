@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.EditText;
 
+import com.android.volley.Request;
 import com.eldetec.trophies.LauncherActivity;
 import com.eldetec.trophies.R;
 import com.eldetec.trophies.utilities.Constants;
@@ -70,7 +71,7 @@ public class WelcomeActivity extends CocoonActivity implements View.OnClickListe
             object.put(Constants.JsonObjects.EMAIL, email.getText().toString().trim());
             object.put(Constants.JsonObjects.PASSWORD, password.getText().toString());
             showTrophiesDialog();
-            CocoonJsonRequest.with(Constants.ApiCallUrls.LOGIN, this).method(1).jsonObject(object).callAsync();
+            CocoonJsonRequest.with(Constants.ApiCallUrls.LOGIN, this).method(Request.Method.POST).jsonObject(object).callAsync();
         } catch (JSONException e) {
             e.printStackTrace();
         }

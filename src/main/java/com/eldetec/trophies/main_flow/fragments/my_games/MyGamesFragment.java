@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.volley.Request;
 import com.eldetec.trophies.R;
 import com.eldetec.trophies.cutom_view.AddGamesSortingView;
 import com.eldetec.trophies.global_activities.AddUpdateViewInventoryActivity;
@@ -192,8 +193,7 @@ public class MyGamesFragment extends NotificationBroadCastReceiverFragment imple
         // Stored before the request, so the response handler can reset that row's swipe state.
         lastDeletedPosition = position;
         showTrophiesDialog();
-        // method 3: DELETE
-        CocoonJsonRequest.with(MY_GAMES_URL + id + "/", this).method(3).headers(Utilities.getHeaders()).callAsync();
+        CocoonJsonRequest.with(MY_GAMES_URL + id + "/", this).method(Request.Method.DELETE).headers(Utilities.getHeaders()).callAsync();
     }
 
     @Override

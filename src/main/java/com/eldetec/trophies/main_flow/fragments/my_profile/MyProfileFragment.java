@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.volley.Request;
 import com.eldetec.trophies.R;
 import com.eldetec.trophies.cutom_view.RatingBarView;
 import com.eldetec.trophies.cutom_view.UserPhotoView;
@@ -184,8 +185,7 @@ public class MyProfileFragment extends ImageHelperFragment implements OnPhotoLis
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("token", FirebaseInstanceId.getInstance().getToken());
-            // method 1 is POST
-            CocoonJsonRequest.with("https://api.service.example/api/push_notifications/tokens/remove/", this).method(1).jsonObject(jsonObject).headers(Utilities.getHeaders()).callAsync();
+            CocoonJsonRequest.with("https://api.service.example/api/push_notifications/tokens/remove/", this).method(Request.Method.POST).jsonObject(jsonObject).headers(Utilities.getHeaders()).callAsync();
         } catch (JSONException e) {
             e.printStackTrace();
         } finally {

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.volley.Request;
 import com.eldetec.trophies.R;
 import com.eldetec.trophies.cutom_view.TradesFilterView;
 import com.eldetec.trophies.interfaces.TradeInventoryClickListener;
@@ -275,7 +276,7 @@ public class MyTradesFragment extends CocoonFragment implements View.OnClickList
         // Method 1 here. onResponse matches this reply by path alone, so the method digit in its
         // request code does not matter.
         CocoonJsonRequest.with(Constants.ApiCallUrls.contactDetails(tradeId), this)
-                .method(1)
+                .method(Request.Method.POST)
                 .headers(Utilities.getHeaders())
                 .callAsync();
     }

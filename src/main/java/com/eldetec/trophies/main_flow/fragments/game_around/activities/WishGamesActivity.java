@@ -9,6 +9,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.eldetec.trophies.R;
 import com.eldetec.trophies.interfaces.OnWishGameListener;
 import com.eldetec.trophies.main_flow.fragments.game_around.adapters.WishListAdapter;
@@ -144,9 +145,8 @@ public class WishGamesActivity extends CocoonActivity implements View.OnClickLis
         // state.
         lastDeletedPosition=position;
         showTrophiesDialog();
-        // method 3 is DELETE
         CocoonJsonRequest.with("https://backend.example/api/profiles/my/wishlist/" + id + "/", this)
-                .method(3)
+                .method(Request.Method.DELETE)
                 .headers(Utilities.getHeaders())
                 .callAsync();
     }

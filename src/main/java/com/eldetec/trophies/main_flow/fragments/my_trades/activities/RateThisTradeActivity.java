@@ -10,6 +10,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.eldetec.trophies.R;
 import com.eldetec.trophies.cutom_view.RatingBarView;
 import com.eldetec.trophies.main_flow.fragments.my_trades.MyTradesFragment;
@@ -131,7 +132,7 @@ public class RateThisTradeActivity extends CocoonActivity implements View.OnClic
 
             // Method 1 gives the request code REVIEW_CODE, which onResponse matches.
             CocoonJsonRequest.with("https://app.cupswap.example/api/trades/my/reviews/", this)
-                    .method(1)
+                    .method(Request.Method.POST)
                     .headers(Utilities.getHeaders())
                     .jsonObject(jsonObject)
                     .callAsync();

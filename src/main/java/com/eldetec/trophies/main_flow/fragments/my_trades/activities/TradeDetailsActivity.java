@@ -13,6 +13,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.eldetec.trophies.R;
 import com.eldetec.trophies.interfaces.OnTradeOfferListener;
 import com.eldetec.trophies.main_flow.fragments.my_trades.MyTradesFragment;
@@ -135,9 +136,8 @@ public class TradeDetailsActivity extends CocoonActivity implements OnTradeOffer
      */
     private void postTradeAction(String url) {
         showTrophiesDialog();
-        // method 1 is POST
         CocoonJsonRequest.with(url, this)
-                .method(1)
+                .method(Request.Method.POST)
                 .headers(Utilities.getHeaders())
                 .callAsync();
     }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.eldetec.trophies.R;
 import com.eldetec.trophies.cutom_view.InventoryPickerBottomView;
 import com.eldetec.trophies.global_fragments.CommentBottomSheet;
@@ -238,9 +239,8 @@ public class UserInventoryPicker extends CocoonActivity implements OnRequestInve
             // The dialog is shown only after the JSON is built, so a JSONException leaves no
             // dialog open and sends nothing.
             showTrophiesDialog();
-            // method 1 is POST
             CocoonJsonRequest.with(Constants.ApiCallUrls.counterOffer(tradeId), this)
-                    .method(1)
+                    .method(Request.Method.POST)
                     .jsonObject(jsonObject)
                     .headers(Utilities.getHeaders())
                     .callAsync();
