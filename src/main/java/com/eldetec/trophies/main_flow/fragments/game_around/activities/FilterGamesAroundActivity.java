@@ -101,7 +101,7 @@ public class FilterGamesAroundActivity extends CocoonActivity implements View.On
 
             // The toolbar navigation button has no id (View.NO_ID, -1), so this case handles the
             // back arrow.
-            case -1:
+            case View.NO_ID:
                 checkIfFilterChanged();
                 break;
         }

@@ -48,7 +48,7 @@ public class SearchWishGamesActivity extends CocoonActivity implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()){
             // The toolbar navigation button has no id (View.NO_ID, -1).
-            case -1:
+            case View.NO_ID:
                 handleOnBackPress();
                 break;
         }

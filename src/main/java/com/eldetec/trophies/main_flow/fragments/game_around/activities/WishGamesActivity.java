@@ -117,7 +117,7 @@ public class WishGamesActivity extends CocoonActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            case -1:
+            case View.NO_ID:
                 // The toolbar navigation button has no id (View.NO_ID, -1).
                 onBackPressed();
                 break;

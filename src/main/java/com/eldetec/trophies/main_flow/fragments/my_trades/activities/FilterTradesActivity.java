@@ -135,7 +135,7 @@ public class FilterTradesActivity extends CocoonActivity implements View.OnClick
         int selected = -1;
         switch (v.getId()) {
             // The toolbar navigation click is handled as a view with id -1.
-            case -1:
+            case View.NO_ID:
                 handleBack();
                 break;
             case R.id.textAll:

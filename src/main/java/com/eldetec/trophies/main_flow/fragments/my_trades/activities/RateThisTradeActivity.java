@@ -90,7 +90,7 @@ public class RateThisTradeActivity extends CocoonActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case -1:
+            case View.NO_ID:
                 onBackPressed();
                 break;
             case R.id.submit:

@@ -118,7 +118,7 @@ public class TradeDetailsActivity extends CocoonActivity implements OnTradeOffer
     public void onClick(View v) {
         switch (v.getId()) {
             // The toolbar's navigation button has no id, so it comes in as View.NO_ID (-1).
-            case -1:
+            case View.NO_ID:
                 onBackPressed();
                 break;
         }

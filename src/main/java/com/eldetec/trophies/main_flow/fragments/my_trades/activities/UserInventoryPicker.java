@@ -276,7 +276,7 @@ public class UserInventoryPicker extends CocoonActivity implements OnRequestInve
         switch (view.getId()) {
             // The toolbar's navigation button has no id of its own, so View.NO_ID (-1) identifies
             // it here.
-            case -1:
+            case View.NO_ID:
                 onBackPressed();
                 break;
         }
