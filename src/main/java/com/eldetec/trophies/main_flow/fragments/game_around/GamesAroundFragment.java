@@ -89,7 +89,7 @@ public class GamesAroundFragment extends CocoonFragment implements View.OnClickL
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
 
-            if(newState == 0 && pagerSnapHelper != null && linearLayoutManager != null) {
+            if(newState == RecyclerView.SCROLL_STATE_IDLE && pagerSnapHelper != null && linearLayoutManager != null) {
                 View centerView = pagerSnapHelper.findSnapView(linearLayoutManager);
 
                 if(centerView != null) {

@@ -56,7 +56,7 @@ public class WishGamesResultsAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     public void notifyObject(int adapterPosition) {
         // -1 is RecyclerView's "no position". Any other index outside the list throws.
-        if (adapterPosition != -1) {
+        if (adapterPosition != RecyclerView.NO_POSITION) {
             items.get(adapterPosition).isInWishList = true;
             notifyItemChanged(adapterPosition);
         }
