@@ -165,12 +165,12 @@ public class MyGamesFragment extends NotificationBroadCastReceiverFragment imple
     }
 
     private void showSortingSheet() {
-        SelectSortingBottomSheet shit = new SelectSortingBottomSheet();
+        SelectSortingBottomSheet sortingSheet = new SelectSortingBottomSheet();
         Bundle bundle = new Bundle();
         // false marks the sheet as opened from this list rather than from the inventory picker.
         bundle.putBoolean("is_from_inv_picker", false);
-        shit.setArguments(bundle);
-        shit.show(getChildFragmentManager(), shit.getTag());
+        sortingSheet.setArguments(bundle);
+        sortingSheet.show(getChildFragmentManager(), sortingSheet.getTag());
     }
 
     @Override

@@ -266,9 +266,9 @@ public class UserInventoryPicker extends CocoonActivity implements OnRequestInve
     private void showCommentBottomSheet() {
         Bundle bundle = new Bundle();
         bundle.putString(COMMENT, selectedInventoriesModel.comment);
-        BottomSheetDialogFragment countrySheet = new CommentBottomSheet();
-        countrySheet.setArguments(bundle);
-        countrySheet.show(getSupportFragmentManager(), countrySheet.getTag());
+        BottomSheetDialogFragment commentSheet = new CommentBottomSheet();
+        commentSheet.setArguments(bundle);
+        commentSheet.show(getSupportFragmentManager(), commentSheet.getTag());
     }
 
     @Override

@@ -351,17 +351,17 @@ public class TradeDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             inventoriesHolder = new InventoriesExchangeViewsHolder(itemView);
         }
 
-        private void bindData(OfferTypeModel offerModel, TradeModel tradeModel) {
+        private void bindData(OfferTypeModel offerTypeModel, TradeModel tradeModel) {
 
             // Inventories are filled first. The time and message are then set from the same offer
             // model.
-            setInventories(offerModel.offerModel, inventoriesHolder);
-            timeText.setText(simpleDf.format(offerModel.offerModel.getLast_update()));
-            setMessage(offerModel, tradeModel);
+            setInventories(offerTypeModel.offerModel, inventoriesHolder);
+            timeText.setText(simpleDf.format(offerTypeModel.offerModel.getLast_update()));
+            setMessage(offerTypeModel, tradeModel);
         }
 
-        private void setMessage(OfferTypeModel offerModel, TradeModel tradeModel) {
-            String message = offerModel.offerModel.getMessage();
+        private void setMessage(OfferTypeModel offerTypeModel, TradeModel tradeModel) {
+            String message = offerTypeModel.offerModel.getMessage();
             boolean setOfferSender = false;
             // A literal "null" string counts as no message, the same as a Java null. Both source
             // icons are hidden first, and the switch below then shows the correct one again.
@@ -370,7 +370,7 @@ public class TradeDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 userMessageSource.setVisibility(View.GONE);
                 setOfferSender = true;
             }
-            switch (OfferTypeModel.OfferType.getOrdinal(offerModel.type)) {
+            switch (OfferTypeModel.OfferType.getOrdinal(offerTypeModel.type)) {
                 case MY_MESSAGE_BLUR:
                     blurView.setVisibility(View.VISIBLE);
                     myMessageSource.setVisibility(View.VISIBLE);
@@ -805,8 +805,8 @@ public class TradeDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
         }
 
-        private void setMessage(TradeReviewModel offerTypeModel) {
-            String message = offerTypeModel.getComment();
+        private void setMessage(TradeReviewModel reviewModel) {
+            String message = reviewModel.getComment();
             // Like offer messages, a comment that is the literal "null" string is treated as
             // absent. In that case both the label and the text are hidden.
             if (message == null || message.equals("null")) {
