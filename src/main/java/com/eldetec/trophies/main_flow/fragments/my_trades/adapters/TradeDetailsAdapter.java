@@ -75,43 +75,35 @@ public class TradeDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         switch (viewType) {
             case VIEW_TYPE_MESSAGE:
                 View messageView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_trade_message, parent, false);
-                MessageViewHolder messageViewHolder = new MessageViewHolder(messageView);
-                holder = messageViewHolder;
+                holder = new MessageViewHolder(messageView);
                 break;
             case VIEW_TYPE_BOTTOM_ACTIONS:
                 View bottomActionsView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_counter_accept_decline, parent, false);
-                BottomActionsViewHolder bottomActionsViewHolder = new BottomActionsViewHolder(bottomActionsView);
-                holder = bottomActionsViewHolder;
+                holder = new BottomActionsViewHolder(bottomActionsView);
                 break;
             case VIEW_TYPE_MADE_A_DEAL:
                 View madeADealView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_you_made_a_deal, parent, false);
-                MadeaDealViewHolder madeaDealViewHolder = new MadeaDealViewHolder(madeADealView);
-                holder = madeaDealViewHolder;
+                holder = new MadeaDealViewHolder(madeADealView);
                 break;
             case VIEW_TYPE_CONTACT_INFO:
                 View contactInfoView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_contact_info_message, parent, false);
-                ContactInfoViewHolder contactInfoViewHolder = new ContactInfoViewHolder(contactInfoView);
-                holder = contactInfoViewHolder;
+                holder = new ContactInfoViewHolder(contactInfoView);
                 break;
             case VIEW_TYPE_RATE_THIS_TRADE:
                 View rateThisTrade = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_rate_this_trade, parent, false);
-                RateThisTradeViewHolder rateThisTradeViewHolder = new RateThisTradeViewHolder(rateThisTrade);
-                holder = rateThisTradeViewHolder;
+                holder = new RateThisTradeViewHolder(rateThisTrade);
                 break;
             case VIEW_TYPE_RATE_AND_COMMENT:
                 View rateComment = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_user_rate_and_comment, parent, false);
-                RateCommentViewHolder rateCommentViewHolder = new RateCommentViewHolder(rateComment);
-                holder = rateCommentViewHolder;
+                holder = new RateCommentViewHolder(rateComment);
                 break;
             case VIEW_TYPE_TRADE_FAILED:
                 View tradeFailedView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_trade_failed_message, parent, false);
-                TradeFailedMessageViewHolder tradeFailedMessageViewHolder = new TradeFailedMessageViewHolder(tradeFailedView);
-                holder = tradeFailedMessageViewHolder;
+                holder = new TradeFailedMessageViewHolder(tradeFailedView);
                 break;
             default:
                 View defaultMessageView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_trade_message, parent, false);
-                MessageViewHolder defaultMessageViewHolder = new MessageViewHolder(defaultMessageView);
-                holder = defaultMessageViewHolder;
+                holder = new MessageViewHolder(defaultMessageView);
         }
         return holder;
     }
