@@ -127,7 +127,7 @@ public class ReviewsFragment extends CocoonFragment {
     private void getReviews() {
         // Reviews are read from local storage on the application's executor, away from the UI
         // thread. The task is registered through addParser.
-        addParser((AsyncTask<Void, Void, List<ReviewModel>>) new AsyncTask<Void, Void, List<ReviewModel>>() {
+        addParser(new AsyncTask<Void, Void, List<ReviewModel>>() {
 
             @Override
             protected List<ReviewModel> doInBackground(Void... voids) {
