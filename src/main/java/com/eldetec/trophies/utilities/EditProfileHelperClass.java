@@ -347,9 +347,9 @@ public class EditProfileHelperClass extends CocoonActivity implements OnProfileE
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // -1 is Activity.RESULT_OK. The new number is read back from the current user, not from
-        // data. Section 3 is the phone section, matching notifyModel.
-        if (resultCode == -1 && requestCode == CHANGE_PHONE_CODE)
+        // The new number is read back from the current user, not from data. Section 3 is the
+        // phone section, matching notifyModel.
+        if (resultCode == RESULT_OK && requestCode == CHANGE_PHONE_CODE)
         {
             myProfileModel = MyProfileModel.getCurrentUser();
             profileAdapter.notify(myProfileModel, 3);

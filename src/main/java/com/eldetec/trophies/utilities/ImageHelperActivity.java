@@ -57,15 +57,13 @@ public abstract class ImageHelperActivity extends CocoonActivity
     @NeedsPermission(Manifest.permission.CAMERA)
     void openCamera()
     {
-        // 1 selects the camera as image source
-        getImageRequest(1);
+        getImageRequest(ImagePickerActivity.CAMERA);
     }
 
     @NeedsPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
     void openGallery()
     {
-        // 0 selects the gallery as image source
-        getImageRequest(0);
+        getImageRequest(ImagePickerActivity.GALLERY);
     }
 
     /**

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.eldetec.trophies.R;
 
 import java.io.File;
@@ -132,7 +133,7 @@ public class ImagePickerActivity extends CocoonActivity implements View.OnClickL
             // once the reply arrives.
             showTrophiesDialog();
             CocoonJsonRequest.with("https://app.gameswap.example/api/profiles/my/", this)
-                    .method(1) // POST
+                    .method(Request.Method.POST)
                     .headers(Utilities.getHeaders())
                     .jsonObject(jsonObject)
                     .callAsync();

@@ -78,7 +78,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Current millis modulo Integer.MAX_VALUE always fits an int, e.g. 1000000000000 gives
         // 1420104145. Each message therefore gets a new id instead of replacing the last one,
         // except two in the same millisecond.
-        int notificationId = (int) (System.currentTimeMillis() % 2147483647);
+        int notificationId = (int) (System.currentTimeMillis() % Integer.MAX_VALUE);
 
         // The notification's id is the request code, so each notification keeps its own pending
         // intent and extras. FLAG_ONE_SHOT lets the pending intent fire only once.
