@@ -105,12 +105,12 @@ public class LauncherActivity extends AppCompatActivity implements Runnable {
     }
 
     private void animateViews() {
-        Animation bidirectionalAnimation = AnimationUtils.loadAnimation(this, R.anim.top_anim);
+        Animation topTAnimation = AnimationUtils.loadAnimation(this, R.anim.top_anim);
         Animation bottomTAnimation = AnimationUtils.loadAnimation(this, R.anim.bottom_t_anim);
         Animation rightFistAnimation = AnimationUtils.loadAnimation(this, R.anim.right_to_left_anim);
         Animation leftFistAnimation = AnimationUtils.loadAnimation(this, R.anim.left_to_right_fist);
         Animation bottomZeroxAnimation = AnimationUtils.loadAnimation(this, R.anim.bottom_to_zerox_anim);
-        tUp.setAnimation(bidirectionalAnimation);
+        tUp.setAnimation(topTAnimation);
         tDown.setAnimation(bottomTAnimation);
         rightFist.setAnimation(rightFistAnimation);
         leftFist.setAnimation(leftFistAnimation);

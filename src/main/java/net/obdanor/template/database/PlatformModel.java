@@ -123,8 +123,8 @@ public class PlatformModel  implements CocoonAsyncParser.ListParser<PlatformMode
         // Every element must be a JSON object. optJSONObject returns null otherwise and the
         // constructor then fails.
         for (int x = 0; x < data.length(); x++) {
-            PlatformModel gameModel = new PlatformModel(data.optJSONObject(x));
-            platformModelList.add(gameModel);
+            PlatformModel platformModel = new PlatformModel(data.optJSONObject(x));
+            platformModelList.add(platformModel);
         }
         // An empty payload writes nothing.
         if (platformModelList.size() > 0) {

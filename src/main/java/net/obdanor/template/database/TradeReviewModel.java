@@ -28,14 +28,14 @@ public class TradeReviewModel {
      * Missing id or rating become 0. Every construction writes itself with insertOrReplace, so an
      * existing row with the same id is overwritten.
      */
-    public TradeReviewModel(JSONObject reviewByReceiver, boolean saveSinleObject) {
-        id = reviewByReceiver.optLong("id");
-        rating = reviewByReceiver.optInt("rating");
+    public TradeReviewModel(JSONObject jsonObject, boolean saveSinleObject) {
+        id = jsonObject.optLong("id");
+        rating = jsonObject.optInt("rating");
         // created_date uses the date-only pattern, while last_update uses the full pattern with
         // time and zone.
-        created_date = parseDateToLong2(reviewByReceiver.optString("created_date"));
-        last_update = parseDateToLong(reviewByReceiver.optString("last_update"));
-        comment = reviewByReceiver.optString("comment");
+        created_date = parseDateToLong2(jsonObject.optString("created_date"));
+        last_update = parseDateToLong(jsonObject.optString("last_update"));
+        comment = jsonObject.optString("comment");
         CocoonApplication.getInstance().getDaoSession().getTradeReviewModelDao().insertOrReplace(this);
     }
 
