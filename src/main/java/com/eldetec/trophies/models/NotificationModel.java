@@ -241,7 +241,6 @@ public class NotificationModel implements Parcelable {
             }
         }
         // Reached when the type is null or an id fails to parse. The intent carries no extras.
-        Intent intent = new Intent(context, MainActivity.class);
-        return intent;
+        return new Intent(context, MainActivity.class);
     }
 }
