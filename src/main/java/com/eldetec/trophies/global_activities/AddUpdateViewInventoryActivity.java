@@ -396,20 +396,20 @@ public class AddUpdateViewInventoryActivity extends CocoonActivity implements Vi
 
     @Override
     public void onConditionClicked() {
-        showConditionsShit();
+        showConditionsSheet();
     }
 
     @Override
     public void onPlatformClicked() {
-        showPlatformBottomShit();
+        showPlatformBottomSheet();
     }
 
     @Override
     public void onCommentClicked() {
-        showCommentBottomShit();
+        showCommentBottomSheet();
     }
 
-    private void showConditionsShit(){
+    private void showConditionsSheet(){
         Bundle bundle = new Bundle();
         // -1 is passed as the selection when no condition is set.
         bundle.putLong(SELECTED_CONDITION, gameExtraDetails.conditionId != -1 ? gameExtraDetails.conditionId : -1);
@@ -418,7 +418,7 @@ public class AddUpdateViewInventoryActivity extends CocoonActivity implements Vi
         conditionSheet.show(getSupportFragmentManager(), conditionSheet.getTag());
     }
 
-    private void showPlatformBottomShit(){
+    private void showPlatformBottomSheet(){
         Bundle bundle = new Bundle();
         // platformId is nullable. null is sent as -1.
         bundle.putLong(SELECTED_PLATFORM, gameExtraDetails.platformId != null ? gameExtraDetails.platformId : -1);
@@ -428,7 +428,7 @@ public class AddUpdateViewInventoryActivity extends CocoonActivity implements Vi
         platformSheet.show(getSupportFragmentManager(), platformSheet.getTag());
     }
 
-    private void showCommentBottomShit(){
+    private void showCommentBottomSheet(){
         Bundle bundle = new Bundle();
         bundle.putString(COMMENT, gameExtraDetails.comment != null ? gameExtraDetails.comment : "");
         BottomSheetDialogFragment commentSheet = new CommentBottomSheet();

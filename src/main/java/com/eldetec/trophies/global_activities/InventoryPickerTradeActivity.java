@@ -165,11 +165,11 @@ public class InventoryPickerTradeActivity extends CocoonActivity implements OnRe
     }
 
     private void showSortingSheet() {
-        SelectSortingBottomSheet shit = new SelectSortingBottomSheet();
+        SelectSortingBottomSheet sortingSheet = new SelectSortingBottomSheet();
         Bundle bundle = new Bundle();
         bundle.putBoolean(IS_FROM_INV_PICKER,true);
-        shit.setArguments(bundle);
-        shit.show(getSupportFragmentManager(), shit.getTag());
+        sortingSheet.setArguments(bundle);
+        sortingSheet.show(getSupportFragmentManager(), sortingSheet.getTag());
     }
 
     @Override

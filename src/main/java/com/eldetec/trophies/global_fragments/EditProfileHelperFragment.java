@@ -163,7 +163,6 @@ public class EditProfileHelperFragment extends CocoonFragment implements OnProfi
     @Override
     public void onTermsAndConditionsClicked() {
         Intent termsIntent = new Intent(getActivity(), AppPrivacyActivity.class);
-        // The terms use rules_pdf_type 1, and the privacy policy below uses 0.
         termsIntent.putExtra("rules_pdf_type", AppPrivacyActivity.TERMS_AND_CONDITIONS);
         startActivity(termsIntent);
     }
@@ -215,7 +214,7 @@ public class EditProfileHelperFragment extends CocoonFragment implements OnProfi
         // Adapter rows are 0 for username and email, 1 for the names, 2 for country, city, address
         // and post code, 3 for phone, and 5 to 7 for the three switches. Only cases that set
         // notifyParentToUpdateProfile reach the parent listener; country and phone changes do not.
-        int convertedPositionAdapter = 0;
+        int convertedPositionAdapter = ProfileAdapter.A_POSITION_NAME_EMAIL;
         boolean notifyParentToUpdateProfile=false;
         switch (positionInAdapter) {
             case POSITION_USER_NAME:

@@ -67,12 +67,12 @@ public class AppPrivacyAndTermsPopupActivity extends AppCompatActivity implement
     public void onClick(String tag) {
         Intent intent = new Intent(this, AppPrivacyActivity.class);
         // The tag is never null here, because spans are only created for non-null tags. Any tag
-        // other than "privacy_policy" opens type 1, the terms.
+        // other than "privacy_policy" opens the terms.
         if (tag.equals("privacy_policy")) {
-            intent.putExtra("rules_pdf_type", 0);
+            intent.putExtra("rules_pdf_type", AppPrivacyActivity.PRIVACY_POLICY);
             startActivity(intent);
         } else {
-            intent.putExtra("rules_pdf_type", 1);
+            intent.putExtra("rules_pdf_type", AppPrivacyActivity.TERMS_AND_CONDITIONS);
             startActivity(intent);
         }
     }

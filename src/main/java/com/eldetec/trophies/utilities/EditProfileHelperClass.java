@@ -223,57 +223,57 @@ public class EditProfileHelperClass extends CocoonActivity implements OnProfileE
     private void notifyModel(String text, boolean isSwitched, int positionInAdapter)
     {
         // position of the adapter section that shows the edited field
-        int convertedPositionAdapter=0;
+        int convertedPositionAdapter=ProfileAdapter.A_POSITION_NAME_EMAIL;
         switch (positionInAdapter)
         {
             case POSITION_USER_NAME:
                 myProfileModel.setUsername(text);
-                convertedPositionAdapter=0;
+                convertedPositionAdapter=ProfileAdapter.A_POSITION_NAME_EMAIL;
                 break;
 
             case POSITION_EMAIL:
                 myProfileModel.setEmail(text);
-                convertedPositionAdapter=0;
+                convertedPositionAdapter=ProfileAdapter.A_POSITION_NAME_EMAIL;
                 break;
 
             case POSITION_FIRST_NAME:
                 myProfileModel.setFirst_name(text);
-                convertedPositionAdapter=1;
+                convertedPositionAdapter=ProfileAdapter.A_POSITION_NAMES;
                 break;
 
             case POSITION_LAST_NAME:
                 myProfileModel.setLast_name(text);
-                convertedPositionAdapter=1;
+                convertedPositionAdapter=ProfileAdapter.A_POSITION_NAMES;
                 break;
 
             case POSITION_ADDRESS:
                 myProfileModel.setAddress_line(text);
-                convertedPositionAdapter=2;
+                convertedPositionAdapter=ProfileAdapter.A_POSITION_LOCATION;
                 break;
 
             case POSITION_POST_CODE:
                 myProfileModel.setPostcode(text);
-                convertedPositionAdapter=2;
+                convertedPositionAdapter=ProfileAdapter.A_POSITION_LOCATION;
                 break;
 
             case POSITION_PHONE:
                 myProfileModel.setPhone_number(text);
-                convertedPositionAdapter=3;
+                convertedPositionAdapter=ProfileAdapter.A_POSITION_MOBILE;
                 break;
 
             case POSITION_FACEBOOK_SW:
                 myProfileModel.setAllow_facebook(isSwitched);
-                convertedPositionAdapter=5;
+                convertedPositionAdapter=ProfileAdapter.A_POSITION_FACEBOOK_SW;
                 break;
 
             case POSITION_PHONE_SW:
                 myProfileModel.setAllow_phone_number(isSwitched);
-                convertedPositionAdapter=6;
+                convertedPositionAdapter=ProfileAdapter.A_POSITION_PHONE_SW;
                 break;
 
             case POSITION_EMAIL_SW:
                 myProfileModel.setAllow_email(isSwitched);
-                convertedPositionAdapter=7;
+                convertedPositionAdapter=ProfileAdapter.A_POSITION_EMAIL_SW;
                 break;
 
 
@@ -347,12 +347,11 @@ public class EditProfileHelperClass extends CocoonActivity implements OnProfileE
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // The new number is read back from the current user, not from data. Section 3 is the
-        // phone section, matching notifyModel.
+        // The new number is read back from the current user, not from data.
         if (resultCode == RESULT_OK && requestCode == CHANGE_PHONE_CODE)
         {
             myProfileModel = MyProfileModel.getCurrentUser();
-            profileAdapter.notify(myProfileModel, 3);
+            profileAdapter.notify(myProfileModel, ProfileAdapter.A_POSITION_MOBILE);
         }
     }
 
