@@ -152,15 +152,10 @@ public class CitySelectorBottomSheet extends BottomSheetDialogFragment implement
      */
     private List<CityModel> getQuery(String query) {
         QueryBuilder<CityModel> queryBuilder = CocoonApplication.getInstance().getDaoSession().getCityModelDao().queryBuilder();
-        if (!showAllCities)
+        if (!showAllCities || countryISO != null)
             return queryBuilder
                     .where(CityModelDao.Properties.Name.like("%" + query + "%"))
-                    .where(CityModelDao.Properties.CountryISO.eq(MyProfileModel.getCurrentUser().getCountryId()))
-                    .list();
-        else if (countryISO != null)
-            return queryBuilder
-                    .where(CityModelDao.Properties.Name.like("%" + query + "%"))
-                    .where(CityModelDao.Properties.CountryISO.eq(countryISO))
+                    .where(CityModelDao.Properties.CountryISO.eq(showAllCities ? countryISO : MyProfileModel.getCurrentUser().getCountryId()))
                     .list();
         else
             return queryBuilder
